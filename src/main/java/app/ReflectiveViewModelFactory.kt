@@ -1,0 +1,12 @@
+package app
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Needs a public no-argument constructor on every requested ViewModel class.
+ */
+class ReflectiveViewModelFactory : ViewModelProvider.Factory {
+	@Suppress("UNCHECKED_CAST")
+	override fun <T : ViewModel> create(modelClass: Class<T>) = (modelClass.newInstance() as T)
+}

@@ -1,0 +1,34 @@
+package app
+
+import android.os.Build
+import android.text.Spanned
+import androidx.core.text.HtmlCompat
+import com.google.common.base.Strings
+
+/**
+ * 将字符串转换成 Html
+ */
+@Suppress("DEPRECATION")
+fun String?.toHtml(): Spanned? {
+	return when {
+		isNullOrEmpty() -> null
+		// API 24 itself takes the legacy branch, because the check is strictly greater.
+		Build.VERSION.SDK_INT > Build.VERSION_CODES.N -> HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_COMPACT)
+		else -> HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_LEGACY)
+	}
+}
+
+/**
+ * 当字符串为空或者 null 时，返回 ""
+ */
+fun String?.orEmpty(): String {
+	return Strings.nullToEmpty(this)
+}
+
+/**
+ * 将字符串转换成 Int 类型，空值或转换错误时，返回 0
+ */
+fun String?.toIntOrZero(): Int {
+	// Input that is not a number, or is out of Int range, also gives 0.
+	return if (isNullOrEmpty()) 0 else toIntOrNull() ?: 0
+}

@@ -1,0 +1,10 @@
+package callback;
+
+/**
+ * Functional, so a lambda can be passed wherever this is expected.
+ */
+@FunctionalInterface
+public interface ActionCallback {
+
+    void invoke();
+}

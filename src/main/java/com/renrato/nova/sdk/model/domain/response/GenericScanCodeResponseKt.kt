@@ -1,0 +1,1 @@
+package com.renrato.nova.sdk.model.domain.response

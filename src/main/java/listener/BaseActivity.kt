@@ -1,0 +1,181 @@
+package listener
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.annotation.CallSuper
+import androidx.annotation.LayoutRes
+import androidx.appcompat.app.AppCompatActivity
+import app.DialogLauncher
+import app.SdkUtils
+import camera.permission.PermissionRequester
+import com.fshows.android.stark.utils.FsLogUtil
+import com.gyf.immersionbar.ImmersionBar
+import com.renrato.nova.sdk.R
+import com.renrato.nova.sdk.ui.base.NovaSdkOnActivityResultManager
+import com.jakewharton.rxbinding3.view.RxView
+import dialog.SimpleCoroutineLoadingDialog
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import java.util.concurrent.TimeUnit
+
+open class BaseActivity @JvmOverloads constructor(
+    @field:LayoutRes protected val layoutResId: Int? = null
+) : AppCompatActivity(), LifecycleListener, View.OnClickListener {
+
+    protected val loadingDialog: SimpleCoroutineLoadingDialog by lazy {
+        DialogLauncher.createProgressDialog(this@BaseActivity)
+    }
+    /**
+     * 权限申请客户端
+     */
+    protected val sharedState: PermissionRequester by lazy {
+        PermissionRequester.PermissionRequesterBuilder.create(this)
+    }
+
+    protected val activityResultManager = NovaSdkOnActivityResultManager(lifecycle)
+
+    protected val keyboardEnabled: Boolean = true
+
+    protected val mainScope: CoroutineScope by lazy { MainScope() }
+
+    protected open fun getStatusBarMode(): Int {
+        return 0
+    }
+
+    protected open fun initViews() {}
+
+    protected open fun initData() {}
+
+    protected lateinit var mRootView: View
+
+    /**
+     * Final so every screen gets the font scale reset before the base context is attached.
+     */
+    final override fun attachBaseContext(newBase: Context?) {
+        val contextWrapper = SdkUtils.resetFontScale(ContextWrapper(newBase))
+        super.attachBaseContext(contextWrapper)
+    }
+
+    protected override fun onCreate(savedInstanceState: Bundle?) {
+        FsLogUtil.debug("NovaSdkBaseActivity", "onCreate: " + javaClass)
+        super.onCreate(savedInstanceState)
+        // With no layout the method returns here, so the status bar setup, initViews and initData
+        // are all skipped.
+        val layoutResId = layoutResId ?: return
+        setContentView(layoutResId)
+        mRootView = findViewById(android.R.id.content)
+        findViewById<View?>(R.id.cl_loading_view) // 可以为空
+        val immersionBar = ImmersionBar.with(this)
+        // 0 gives white bars, 1 black bars, 2 transparent bars; any other value only applies the
+        // keyboard settings below.
+        when (getStatusBarMode()) {
+            0 -> {
+                immersionBar.fitsSystemWindows(true)
+                    .autoStatusBarDarkModeEnable(true)
+                    .autoNavigationBarDarkModeEnable(true)
+                    .statusBarColor(R.color.primary_color_white)
+                    .navigationBarColor(R.color.primary_color_white)
+            }
+
+            1 -> {
+                immersionBar.fitsSystemWindows(true)
+                    .autoStatusBarDarkModeEnable(true)
+                    .autoNavigationBarDarkModeEnable(true)
+                    .statusBarColor(R.color.black)
+                    .navigationBarColor(R.color.black)
+            }
+
+            2 -> {
+                immersionBar.transparentStatusBar()
+                    .transparentNavigationBar()
+            }
+        }
+
+        if (keyboardEnabled) {
+            immersionBar.keyboardEnable(true)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+        }
+        // Views and data are set up only after the bar settings take effect.
+        immersionBar.init()
+        initViews()
+        initData()
+
+    }
+
+    /**
+     * Final so the loading dialog shown here and dismissed in onStop2 stay paired.
+     */
+    final override fun onStart2() {
+        // 开启dialog
+        loadingDialog.showFragment(this, null)
+    }
+
+    final override fun onStop2() {
+        loadingDialog.dismiss()
+    }
+
+    /**
+     * Subscriptions, result listeners and coroutines are released before the superclass tears the
+     * activity down.
+     */
+    override fun onDestroy() {
+        FsLogUtil.debug("onDestroy $this")
+        disposables.dispose()
+        activityResultManager.clearListeners()
+        mainScope.cancel()
+        super.onDestroy()
+    }
+
+    protected val disposables = CompositeDisposable()
+
+    protected fun Disposable.addDisposable2() {
+        disposables.add(this)
+    }
+
+    /**
+     * Results are passed to the manager after the superclass has handled them.
+     */
+    @CallSuper
+    final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        activityResultManager.dispatchActivityResult(this, requestCode, resultCode, data)
+    }
+
+    override fun onClick(v: View?) {
+
+    }
+
+    protected fun bindClickListener(clickListener: View.OnClickListener, view: View?) {
+        throttleClick(view, clickListener)
+    }
+
+    protected fun applyStatusBarHeight(statusBar: View?) {
+        statusBar?.let {
+            // Sets the view height to the status bar height so content below starts under the bar.
+            val statusBarHeight = ImmersionBar.getStatusBarHeight(this) + 0
+            val params = statusBar.layoutParams as ViewGroup.MarginLayoutParams
+            params.height = statusBarHeight
+            statusBar.layoutParams = params
+        }
+    }
+
+    /**
+     * A null view is ignored. throttleFirst forwards the first click and drops others for one
+     * second; the subscription is disposed in onDestroy.
+     */
+    protected fun throttleClick(view: View?, l: View.OnClickListener) {
+        view?.also {
+            RxView.clicks(view)
+                    .throttleFirst(1, TimeUnit.SECONDS)
+                    .subscribe(ViewClickLambda(l, view)).addDisposable2()
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package web
+
+import com.renrato.nova.sdk.web.NovaSdkWebViewInvoker
+
+/**
+ * Holds a script string and runs it through the invoker when execute is called; nothing runs at
+ * construction.
+ */
+class WebViewInvokeCoroutine(private val invoker: NovaSdkWebViewInvoker, private val callback: String) {
+    fun execute() {
+        invoker.runScript(callback)
+    }
+}
