@@ -3,7 +3,7 @@ package api
 /**
  * Pairs an API path with the class its response data maps to.
  */
-class ApiDefinition<E, T> internal constructor(
+open class ApiDefinition<E, T> internal constructor(
     val api: String,
     val responseClass: Class<T>
 )

@@ -5,28 +5,28 @@ import app.SdkUtils
 class CallbackListener<T>
 @JvmOverloads
 constructor(
-    private val successHandler: (T?) -> Unit,
-    private val errorHandler: ((String, String) -> Unit)? = null,
-    private val startHandler: (() -> Unit)? = null,
-    private val finishHandler: (() -> Unit)? = null
+    private val success: (T?) -> Unit,
+    private val fail: ((String, String) -> Unit)? = null,
+    private val call: (() -> Unit)? = null,
+    private val complete: (() -> Unit)? = null
 ) : CouponCallback<T> {
     override fun onSuccess(o: T?) {
-        successHandler(o)
+        success(o)
     }
 
     override fun onError(errCode: String, errMsg: String) {
         // Without an error handler the message is shown as a toast.
-        errorHandler?.invoke(errCode,errMsg) ?: SdkUtils.showToast(errMsg)
+        fail?.invoke(errCode,errMsg) ?: SdkUtils.showToast(errMsg)
     }
 
     /**
      * Invoked by the factory when the request is built, before it is queued.
      */
     fun start() {
-        startHandler?.invoke()
+        call?.invoke()
     }
 
     override fun onFinish() {
-        finishHandler?.invoke()
+        complete?.invoke()
     }
 }

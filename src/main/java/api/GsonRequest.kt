@@ -87,9 +87,9 @@ class GsonRequest<P, T>(
             val body = String(response?.data ?: ByteArray(0), StandardCharsets.UTF_8)
             Log.d(TAG, "[($requestId)] GsonPostResponse >> \n\tBody: $body")
             val baseJsonResponse = gson.fromJson(body, NovaSdkApiBaseJsonResponse::class.java)
-            if (baseJsonResponse.isSuccess()) {
+            if (baseJsonResponse.isSuccess) {
                 // 成功时处理逻辑
-                val jsonElement: JsonElement? = baseJsonResponse.getData()
+                val jsonElement: JsonElement? = baseJsonResponse.data
                 // Missing data is parsed as an empty object, so success still delivers a response
                 // instance.
                 val jsonData = jsonElement?.toString() ?: "{}"
@@ -100,7 +100,7 @@ class GsonRequest<P, T>(
                 )
             } else {
                 // 业务错误时处理逻辑
-                Response.error(ParseError(ApiException(baseJsonResponse.getCode(), baseJsonResponse.getMessage())))
+                Response.error(ParseError(ApiException(baseJsonResponse.code, baseJsonResponse.message)))
             }
         } catch (e: Exception) {
             // Any parse or mapping failure reaches the error listener instead of being thrown.

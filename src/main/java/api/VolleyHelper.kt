@@ -9,7 +9,7 @@ object VolleyHelper {
      * One queue for the whole process, created on first access with the application context.
      */
     val queue by lazy {
-        Volley.newRequestQueue(SdkUtils.applicationContext())
+        Volley.newRequestQueue(SdkUtils.getApplicationContext())
     }
 
     fun applyDebugSetting() {

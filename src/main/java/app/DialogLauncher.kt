@@ -4,9 +4,11 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentFactory
 import dialog.AlertDialogParams
-import dialog.NovaSdkAlertDialogFragment
-import dialog.ProgressLoadingDialogFragment
+import dialog.GenericAlertDialogFragment
+import dialog.ProgressDialogFragment
 import listener.BaseActivity
+
+object DialogLauncher {
 
 /**
  * Contexts that are not a FragmentActivity get no dialog and no error.
@@ -17,10 +19,10 @@ fun showAlertDialog(context: Context, params: AlertDialogParams?) {
 		// no-argument constructor.
 		val fragment = FragmentFactory.loadFragmentClass(
 			context.classLoader,
-			NovaSdkAlertDialogFragment::class.java.name
-		).getConstructor().newInstance() as NovaSdkAlertDialogFragment
+			GenericAlertDialogFragment::class.java.name
+		).getConstructor().newInstance() as GenericAlertDialogFragment
 
-		fragment.setParams(params)
+		fragment.params = params
 		// A fixed tag identifies this dialog among the activity's fragments.
 		fragment.showFragment(
 			context,
@@ -32,9 +34,10 @@ fun showAlertDialog(context: Context, params: AlertDialogParams?) {
 /**
  * The dialog is only created here; the caller decides when to show it.
  */
-fun createProgressDialog(context: BaseActivity): ProgressLoadingDialogFragment {
+fun createProgressDialog(context: BaseActivity): ProgressDialogFragment {
 	return (FragmentFactory.loadFragmentClass(
 		context.classLoader,
-		ProgressLoadingDialogFragment::class.java.name
-	).getConstructor().newInstance() as ProgressLoadingDialogFragment)
+		ProgressDialogFragment::class.java.name
+	).getConstructor().newInstance() as ProgressDialogFragment)
+}
 }

@@ -10,8 +10,6 @@ import com.hjq.toast.Toaster
 import com.renrato.nova.sdk.NovaSdkInitializer
 import merchant.SdkConfigHolder
 
-fun getApplicationContext() = NovaSdkInitializer.getApplicationContext()
-
 @SuppressLint("ObsoleteSdkInt")
 fun ContextWrapper.resetFontScale(): ContextWrapper {
 	// This changes the base context's own configuration object before the copy is made.
@@ -27,6 +25,10 @@ fun ContextWrapper.resetFontScale(): ContextWrapper {
 		}
 	}
 }
+
+object SdkUtils {
+
+fun getApplicationContext() = NovaSdkInitializer.applicationContext
 
 /**
  * Reads the flag on each call, so later changes to the config take effect.
@@ -61,4 +63,5 @@ fun showToast(content: String) {
 	} else {
 		Toaster.show(content)
 	}
+}
 }

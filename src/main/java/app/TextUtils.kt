@@ -5,24 +5,27 @@ import android.text.Spanned
 import androidx.core.text.HtmlCompat
 import com.google.common.base.Strings
 
+object TextUtils {
+
 /**
  * 将字符串转换成 Html
  */
 @Suppress("DEPRECATION")
-fun String?.toHtml(): Spanned? {
+fun toHtml(text: String?): Spanned? {
 	return when {
-		isNullOrEmpty() -> null
+		text.isNullOrEmpty() -> null
 		// API 24 itself takes the legacy branch, because the check is strictly greater.
-		Build.VERSION.SDK_INT > Build.VERSION_CODES.N -> HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_COMPACT)
-		else -> HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_LEGACY)
+		Build.VERSION.SDK_INT > Build.VERSION_CODES.N -> HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_COMPACT)
+		else -> HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
 	}
 }
 
 /**
  * 当字符串为空或者 null 时，返回 ""
  */
-fun String?.orEmpty(): String {
-	return Strings.nullToEmpty(this)
+fun orEmpty(text: String?): String {
+	return Strings.nullToEmpty(text)
+}
 }
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtils")
+
 package app
 
 import android.content.Context

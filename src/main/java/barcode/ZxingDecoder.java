@@ -27,8 +27,13 @@ public final class ZxingDecoder extends ImageReaderAnalyzer {
         com.google.zxing.common.HybridBinarizer hybridBinarizer = new com.google.zxing.common.HybridBinarizer(source);
         com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(hybridBinarizer);
         // decodeWithState keeps the hints set in the constructor. When nothing is found it throws
-        // NotFoundException rather than returning null.
-        Result it = this.reader.decodeWithState(binaryBitmap);
+        // NotFoundException, which gives null here.
+        Result it;
+        try {
+            it = this.reader.decodeWithState(binaryBitmap);
+        } catch (com.google.zxing.NotFoundException e) {
+            return null;
+        }
         return it == null ? null : it.getText();
     }
 }

@@ -1,7 +1,8 @@
 package click
 
 import android.view.View
-import app.ViewUtils
+import app.isCancelButton
+import app.isConfirmButton
 import callback.ViewCallback
 import com.renrato.nova.sdk.NovaSdkPortal
 import com.renrato.nova.sdk.eventbus.NovaSdkVerifyRescanEvent
@@ -14,13 +15,13 @@ import com.renrato.nova.sdk.ui.douyin.presenter.DouyinExecuteTicketVerifyPresent
  */
 class VerifyClickHandler(@JvmField val presenter:DouyinExecuteTicketVerifyPresenter) :ViewCallback {
     override fun onViewEvent(v: View?, event: String?) {
-        if(ViewUtils.isConfirmButton(v)){
+        if(v.isConfirmButton()){
             presenter.finishActivity()
             // Confirm reopens the scan screen and publishes a rescan event, so a finished verify
             // leads straight into the next scan.
             NovaSdkPortal.startDouyinTicketScanActivity(presenter.context)
             publish(NovaSdkVerifyRescanEvent())
-        }else if(ViewUtils.isCancelButton(v)){
+        }else if(v.isCancelButton()){
             presenter.finishActivity()
         }
     }

@@ -11,7 +11,7 @@ import merchant.SdkConfigHolder
  */
 class CouponVerifyAction : SimpleSchemeAction(
     "nova-sdk://platformapi/startapp?appId=coupon-verify",
-    { context, data ->
+    SimpleSchemeAction@{ context, data ->
         if (data == null || data.data.isNullOrEmpty()) return@SimpleSchemeAction
 
         /**

@@ -36,7 +36,7 @@ open class GenericAlertDialogFragment :
     /**
      * Built on first access and then cached, so every later call returns the same views.
      */
-    private val paramsLazy = lazy { DialogViewHolder(getRootView()) }
+    private val paramsLazy = lazy { DialogViewHolder(mRootView) }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         super.onCreateDialog(savedInstanceState)
@@ -75,7 +75,7 @@ open class GenericAlertDialogFragment :
             // An empty or null title still shows a default heading, so the title view is always
             // visible when params exist.
             holder.titleView.text =
-                if (it.title.isNullOrEmpty()) SdkUtils.getString2(R.string.common_dialog_title) else it.title
+                if (it.title.isNullOrEmpty()) SdkUtils.getString(R.string.common_dialog_title) else it.title
             holder.titleView.visibility = View.VISIBLE
         }
 
@@ -88,7 +88,7 @@ open class GenericAlertDialogFragment :
                     onClick(button)
                 }
             // Tracked so the subscription can be disposed together with the dialog.
-            addDisposable(s)
+            s.addDisposable()
         }
 
         params?.let {
@@ -120,13 +120,13 @@ open class GenericAlertDialogFragment :
                     setVisible(true)
                     background =
                         ContextCompat.getDrawable(requireContext(), R.drawable.selector_common_dialog_bl_button)
-                    text = SdkUtils.getString2(R.string.common_dialog_title)
+                    text = SdkUtils.getString(R.string.common_dialog_title)
                 }
 
                 holder.confirmButton.apply {
                     setVisible(true)
                     background = ContextCompat.getDrawable(requireContext(), R.drawable.selector_common_dialog_br_button)
-                    text = SdkUtils.getString2(R.string.common_dialog_confirm)
+                    text = SdkUtils.getString(R.string.common_dialog_confirm)
                 }
                 holder.buttonLine.setVisible(true)
             } else if (!cancelText.isNullOrEmpty() && !confirmText.isNullOrEmpty()) {

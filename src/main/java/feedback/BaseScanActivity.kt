@@ -28,7 +28,7 @@ import com.renrato.nova.sdk.R
 import com.tbruyelle.rxpermissions2.RxPermissions
 import app.DialogLauncher
 import app.SdkUtils
-import app.ViewUtils
+import app.isConfirmButton
 import callback.ViewCallback
 import dialog.AlertDialogParams
 import camera.permission.CameraUtil
@@ -71,7 +71,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
     private val cameraController by lazy { FeedbackPlayer(this) }
 
     @Volatile
-    private var cameraReady: Boolean = true
+    protected var cameraReady: Boolean = true
     /** 正在处理其他画面 */
     @Volatile
     private var processing: Boolean = false
@@ -96,8 +96,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
         previewContainer = findViewById(R.id.vg_camera_preview)
         scannerImage = findViewById(R.id.iv_scanner)
         val disposable = sharedState
-            .request(scanModuleName)
-            .toObservable()
+            .setFuncName(scanModuleName).requestCameraPermission()
             .subscribe {
                 if (it) {
                     chooseBestResolution()
@@ -107,13 +106,13 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
                     finish()
                 }
             }
-        disposable.addDisposable()
+        disposable.addDisposable2()
     }
 
     @CallSuper
     final override fun initData() {
         scanResult.observe(this) {
-            if (SdkUtils.isDebuggable) {
+            if (SdkUtils.isDebuggable()) {
                 if (it.isNotEmpty()) {
                     FsLogUtil.info(":= NovaOpenGlScanActivity", "ScanResult:$it")
                 }
@@ -174,7 +173,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
     }
 
     private fun startRecording() {
-        if (sharedState.hasPermission(scanModuleName, Manifest.permission.CAMERA).not()) return
+        if (sharedState.hasPermissions(scanModuleName, Manifest.permission.CAMERA).not()) return
         setupCameraView()
         cameraRecorder = CameraRecorderBuilder(this, glPreview)
             .cameraRecordListener(recordListener)
@@ -193,7 +192,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
     }
 
     private fun chooseBestResolution() {
-        val size = CameraUtil.instance.getBestCameraSize(this)
+        val size = CameraUtil.getBestCameraSize(this)
         FsLogUtil.info(":= NovaOpenGlScanActivity", "BEST CAMERA RESOLUTION: ${size.width} x ${size.height}")
         cameraWidth = size.width
         cameraHeight = size.height
@@ -203,13 +202,13 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
         previewContainer?.apply {
             removeAllViews()
             val touch = TouchGLSurfaceView(application).also {
-                it.setTouchListener(object : TouchGLSurfaceView.TouchCallback {
+                it.touchListener = object : TouchGLSurfaceView.TouchCallback {
                     override fun onTouchAt(event: MotionEvent?, viewWidth: Int, viewHeight: Int) {
                         val recorder = cameraRecorder
                         if (event == null || recorder == null) return
                         recorder.changeManualFocusPoint(event.x, event.y, viewWidth, viewHeight)
                     }
-                })
+                }
                 it
             }
             addView(touch, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
@@ -254,7 +253,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
                     setConfirmText("确定")
                     setOnClickListener(object : ViewCallback {
                         override fun onViewEvent(view: View, args: String) {
-                            if (ViewUtils.isConfirmButton(view)) {
+                            if (view.isConfirmButton()) {
                                 finish()
                             }
                         }
@@ -277,4 +276,9 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
     }
 
     abstract fun onScanResult(resultText: String)
+
+    companion object {
+        @JvmStatic
+        fun getScannerImage(host: BaseScanActivity) = host.scannerImage
+    }
 }

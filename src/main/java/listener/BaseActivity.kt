@@ -11,14 +11,14 @@ import androidx.annotation.CallSuper
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import app.DialogLauncher
-import app.SdkUtils
+import app.resetFontScale
 import camera.permission.PermissionRequester
 import com.fshows.android.stark.utils.FsLogUtil
 import com.gyf.immersionbar.ImmersionBar
 import com.renrato.nova.sdk.R
 import com.renrato.nova.sdk.ui.base.NovaSdkOnActivityResultManager
-import com.jakewharton.rxbinding3.view.RxView
-import dialog.SimpleCoroutineLoadingDialog
+import com.jakewharton.rxbinding3.view.clicks
+import dialog.ProgressDialogFragment
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CoroutineScope
@@ -30,7 +30,7 @@ open class BaseActivity @JvmOverloads constructor(
     @field:LayoutRes protected val layoutResId: Int? = null
 ) : AppCompatActivity(), LifecycleListener, View.OnClickListener {
 
-    protected val loadingDialog: SimpleCoroutineLoadingDialog by lazy {
+    protected val loadingDialog: ProgressDialogFragment by lazy {
         DialogLauncher.createProgressDialog(this@BaseActivity)
     }
     /**
@@ -54,13 +54,13 @@ open class BaseActivity @JvmOverloads constructor(
 
     protected open fun initData() {}
 
-    protected lateinit var mRootView: View
+    protected lateinit var rootView: View
 
     /**
      * Final so every screen gets the font scale reset before the base context is attached.
      */
     final override fun attachBaseContext(newBase: Context?) {
-        val contextWrapper = SdkUtils.resetFontScale(ContextWrapper(newBase))
+        val contextWrapper = ContextWrapper(newBase).resetFontScale()
         super.attachBaseContext(contextWrapper)
     }
 
@@ -71,7 +71,7 @@ open class BaseActivity @JvmOverloads constructor(
         // are all skipped.
         val layoutResId = layoutResId ?: return
         setContentView(layoutResId)
-        mRootView = findViewById(android.R.id.content)
+        rootView = findViewById(android.R.id.content)
         findViewById<View?>(R.id.cl_loading_view) // 可以为空
         val immersionBar = ImmersionBar.with(this)
         // 0 gives white bars, 1 black bars, 2 transparent bars; any other value only applies the
@@ -153,7 +153,7 @@ open class BaseActivity @JvmOverloads constructor(
 
     }
 
-    protected fun bindClickListener(clickListener: View.OnClickListener, view: View?) {
+    protected fun bindClick(clickListener: View.OnClickListener, view: View?) {
         throttleClick(view, clickListener)
     }
 
@@ -173,7 +173,7 @@ open class BaseActivity @JvmOverloads constructor(
      */
     protected fun throttleClick(view: View?, l: View.OnClickListener) {
         view?.also {
-            RxView.clicks(view)
+            view.clicks()
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe(ViewClickLambda(l, view)).addDisposable2()
         }

@@ -19,7 +19,7 @@ open class RequestViewModel : ViewModel() {
     }
 
     /**
-     * 0 means idle and 1 means busy, as set by the two methods below.
+     * 0 means busy (show loading) and 1 means idle (hide loading), as LoadingStatus says.
      */
     val loadingState: MutableLiveData<Int> = MutableLiveData<Int>()
 
@@ -31,9 +31,9 @@ open class RequestViewModel : ViewModel() {
      */
     private val requestTag: String = UUID.randomUUID().toString()
 
-    protected fun <T : Any> GsonRequest<T>.addRequest() {
-        tag = requestTag
-        VolleyHelper.getQueue().add(this)
+    protected fun addRequest(request: GsonRequest<*, *>) {
+        request.tag = requestTag
+        VolleyHelper.queue.add(request)
     }
 
     /**
@@ -42,16 +42,16 @@ open class RequestViewModel : ViewModel() {
     final override fun onCleared() {
         super.onCleared()
         disposables.dispose()
-        VolleyHelper.getQueue().cancelAll(requestTag)
+        VolleyHelper.queue.cancelAll(requestTag)
     }
 
     fun setStateIdle() {
         // postValue lets this be called from background threads; quick successive posts may reach
         // observers only as the last value.
-        loadingState.postValue(0)
+        loadingState.postValue(1)
     }
 
     fun setStateBusy() {
-        loadingState.postValue(1)
+        loadingState.postValue(0)
     }
 }

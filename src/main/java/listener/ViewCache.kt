@@ -4,7 +4,7 @@ import android.view.View
 import androidx.annotation.IdRes
 import androidx.collection.SparseArrayCompat
 
-open class ViewCache(protected val rootView: View) {
+open class ViewCache(private val rootView: View) {
     private val viewCache: SparseArrayCompat<View> = SparseArrayCompat<View>()
 
     /**
@@ -12,7 +12,7 @@ open class ViewCache(protected val rootView: View) {
      * result is used. A null lookup result is cached too, so a view added later under that id is
      * never found.
      */
-    fun <T : View> viewById(@IdRes id: Int): T {
+    fun <T : View> getView(@IdRes id: Int): T {
         if (viewCache.containsKey(id)) {
             return viewCache.get(id) as T
         } else {

@@ -8,6 +8,6 @@ import com.renrato.nova.sdk.web.NovaSdkWebViewInvoker
  */
 class WebViewInvokeCoroutine(private val invoker: NovaSdkWebViewInvoker, private val callback: String) {
     fun execute() {
-        invoker.runScript(callback)
+        invoker.runScript(null, callback)
     }
 }

@@ -7,7 +7,8 @@ import app.DialogLauncher
 import app.ResultChecks
 import app.SdkUtils
 import app.TextUtils
-import app.ViewUtils
+import app.isCancelButton
+import app.isConfirmButton
 import com.fshows.android.stark.utils.Prefs
 import com.renrato.nova.sdk.R
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -76,8 +77,8 @@ public class PermissionRequester(activity:BaseActivity) {
 
         // The rationale dialog is shown first; the system request runs only after a true result.
         return Observable.just(permissionsNg)
-            .flatMap(CameraPermissionLambda(this, funcName,showTip))
-            .flatMap(RequestPermissionLambda(this, permissions))
+            .flatMap(CameraPermissionLambda(this, funcName,showTip)::invoke)
+            .flatMap(RequestPermissionLambda(this, permissions)::invoke)
     }
 
     private fun showRationaleDialog(
@@ -119,8 +120,8 @@ public class PermissionRequester(activity:BaseActivity) {
             })
             .setGravityStart()
             .markPermissionInfo()
-            .setConfirmText(SdkUtils.getString2(R.string.common_dialog_confirm))
-            .setCancelText(SdkUtils.getString2(R.string.common_dialog_cancel))
+            .setConfirmText(SdkUtils.getString(R.string.common_dialog_confirm))
+            .setCancelText(SdkUtils.getString(R.string.common_dialog_cancel))
         DialogLauncher.showAlertDialog(activity, alertParams)
     }
 
@@ -130,12 +131,12 @@ public class PermissionRequester(activity:BaseActivity) {
         v: View?,
         s: String?
     ) {
-        if (ViewUtils.isConfirmButton(v)) {
+        if (v.isConfirmButton()) {
             // Stores consent per function name, which hasPermissions and later calls check.
             Prefs.addIntPreference(".privacy_permission." + funcName, 1)
             // Confirm does not complete the emitter; cancel completes it after emitting false.
             emitter.onNext(true)
-        } else if (ViewUtils.isCancelButton(v)) {
+        } else if (v.isCancelButton()) {
             emitter.onNext(false)
             emitter.onComplete()
         }

@@ -93,7 +93,7 @@ class CouponViewModel : RequestViewModel() {
         val certificates = coupon?.certificates
 
         // 根据 quantity 截取对应数量的有效 certificate 列表
-        val certList = mutableListOf<NovaSdkDouyinVerifyCouponCertificatesRequest>()
+        val certList = arrayListOf<NovaSdkDouyinVerifyCouponCertificatesRequest>()
         // Only certificates passing validate() are sent, capped at verifyQuantity. For example,
         // with 5 certificates of which 3 are valid and verifyQuantity 2, the first two valid ones
         // go out. If none are valid, or verifyQuantity is zero or less, the list sent is empty.

@@ -11,5 +11,5 @@ import web.DelegatingWebViewClient
 @Keep
 fun WebViewClient.createNovaSdkWrapper(activity: Activity): WebViewClient {
     // The receiver becomes the wrapped client, paired with the given activity.
-    return DelegatingWebViewClient(this, activity)
+    return DelegatingWebViewClient<WebViewClient>(this, activity)
 }

@@ -3,8 +3,8 @@
 package com.renrato.nova.sdk.eventbus
 
 /**
- * Posts this event on the shared SDK bus, reaching every registered subscriber of its type.
+ * Posts the event on the shared SDK bus, reaching every registered subscriber of its type.
  */
-fun NovaSdkEvent.publish() {
-    NovaSdkEventBusManager.publish(this)
+fun publish(event: NovaSdkEvent) {
+    NovaSdkEventBusManager.publish(event)
 }

@@ -31,7 +31,7 @@ class ClearEditText @JvmOverloads constructor(
      */
     private var hasFocus = false
 
-    private val textWatcher = object : TextChangeWatcher {
+    private val textWatcher = object : TextChangeWatcher() {
         override fun onTextChanged(
             sequence: CharSequence?, start: Int, low: Int, add: Int
         ) {

@@ -122,6 +122,6 @@ class HotZoneImageView @JvmOverloads constructor(context: Context, attrs: Attrib
          * Refers to this HotZoneImageView itself, not a child view.
          */
         val rootView2: View = rootView
-        val iconView: ImageView = findView(R.id.iv_icon) as ImageView
+        val iconView: ImageView = getView(R.id.iv_icon) as ImageView
     }
 }

@@ -28,7 +28,11 @@ class NovaTitleBarView @JvmOverloads constructor(
         TitleBarBinding(rootView)
     }
 
-    var onTitleBarClickListener: TitleBarClickListener? = null
+    private var onTitleBarClickListener: TitleBarClickListener? = null
+
+    fun setOnTitleBarClickListener(listener: TitleBarClickListener?) {
+        onTitleBarClickListener = listener
+    }
 
     var rightMenuText: CharSequence?
         get() = mBinding.menuTextView.text
@@ -45,7 +49,7 @@ class NovaTitleBarView @JvmOverloads constructor(
         // Both null and 0 mean no icon, so the button is hidden.
         val show = (iconResId ?: 0) != 0
         mBinding.ivRightBtn.visibility = if (show) VISIBLE else GONE
-        mBinding.ivRightBtn.imageResourceId = iconResId
+        mBinding.ivRightBtn.setImageResourceId(iconResId)
         mBinding.rightMenuLayout.visibility =
             if ((mBinding.rightMenuLayout.visibility == VISIBLE) || (mBinding.ivRightBtn.visibility == VISIBLE)) VISIBLE else GONE
     }
@@ -165,12 +169,12 @@ class NovaTitleBarView @JvmOverloads constructor(
      * The casts assume the layout's ids refer to these exact view types.
      */
     class TitleBarBinding(rootView: View) : ViewCache(rootView) {
-        val rootView: View = findView(R.id.v_root)
-        val titleView = findView(R.id.tv_title) as TextView
-        val menuTextView = findView(R.id.tv_text_menu) as TextView
-        val ivStartIcon = findView(R.id.iv_start_icon) as HotZoneImageView
-        val ivStartSubIcon = findView(R.id.iv_start_sub_icon) as HotZoneImageView
-        val ivRightBtn = findView(R.id.iv_right_btn) as HotZoneImageView
-        val rightMenuLayout = findView(R.id.rl_right_menu) as RelativeLayout
+        val rootView: View = getView(R.id.v_root)
+        val titleView = getView(R.id.tv_title) as TextView
+        val menuTextView = getView(R.id.tv_text_menu) as TextView
+        val ivStartIcon = getView(R.id.iv_start_icon) as HotZoneImageView
+        val ivStartSubIcon = getView(R.id.iv_start_sub_icon) as HotZoneImageView
+        val ivRightBtn = getView(R.id.iv_right_btn) as HotZoneImageView
+        val rightMenuLayout = getView(R.id.rl_right_menu) as RelativeLayout
     }
 }

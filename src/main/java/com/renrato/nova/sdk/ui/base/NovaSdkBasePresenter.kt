@@ -23,7 +23,7 @@ import listener.LifecycleListener
  *
  */
 abstract class NovaSdkBasePresenter constructor(
-    val mContext: Context, val mRootView: View, val owner: LifecycleOwner?
+    val context: Context, val rootView: View, val owner: LifecycleOwner?
 ) : LifecycleListener, DefaultLifecycleObserver, View.OnClickListener {
 
     /**
@@ -36,7 +36,7 @@ abstract class NovaSdkBasePresenter constructor(
     val scope: CoroutineScope
         get() = mainScope
     val resources: Resources
-        get() = mContext.resources
+        get() = context.resources
     /**
      * Runs during superclass construction, so subclass properties with initializers are not yet
      * assigned when init() starts.
@@ -46,8 +46,8 @@ abstract class NovaSdkBasePresenter constructor(
     }
 
     fun init() {
-        if (mContext is LifecycleListener) {
-            callback = mContext
+        if (context is LifecycleListener) {
+            callback = context
         }
         // Launched on the main dispatcher, so onPrepare and onReady run after the constructor
         // returns rather than inside it.
@@ -87,9 +87,9 @@ abstract class NovaSdkBasePresenter constructor(
         callback?.onStop2()
     }
 
-    protected fun finishActivity() {
-        if (mContext is Activity) {
-            mContext.finish()
+    fun finishActivity() {
+        if (context is Activity) {
+            context.finish()
         }
     }
 

@@ -5,9 +5,9 @@ import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import app.FunctionObserver
 import app.IntEventHandler
-import app.JsonUtils
 import app.ReflectiveViewModelFactory
 import app.SdkUtils
+import app.toJson
 import com.renrato.nova.sdk.R
 import com.renrato.nova.sdk.model.domain.response.DouyinScanCodeResponse
 import com.renrato.nova.sdk.ui.douyin.presenter.DouyinExecuteTicketVerifyPresenter
@@ -53,7 +53,7 @@ class DouyinExecuteTicketVerifyActivity : BaseActivity(R.layout.activity_douyin_
             // 扫码结果中的渠道信息
             intent.putExtra("EXTRA.SCAN_CODE_CHANNEL", response.orderChannelType)
             // 扫码结果的字符串
-            intent.putExtra("EXTRA.SCAN_CODE_RESULT", JsonUtils.toJson(response))
+            intent.putExtra("EXTRA.SCAN_CODE_RESULT", response.toJson())
             context.startActivity(intent)
         }
     }

@@ -31,11 +31,11 @@ class DouyinTicketScanActivity : BaseScanActivity(R.layout.activity_douyin_ticke
         viewModel.loadingState.observe(this, FunctionObserver(IntEventHandler(this)))
         mPresenter = DouyinTicketScanPresenter(this, contentView, viewModel)
         // 暂停扫码
-        mPresenter.addScanCallback {
+        mPresenter.setScanStartListener {
             cameraReady = false
         }
         // 继续扫码
-        mPresenter.addScanCallback {
+        mPresenter.setHintResetListener {
             cameraReady = true
         }
     }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import app.JsonUtils
 import app.SdkUtils
+import app.toJson
 import com.google.gson.Gson
 import com.renrato.nova.sdk.NovaSdkPortal
 import com.renrato.nova.sdk.R
@@ -105,10 +105,10 @@ class DouyinTicketVerifyResultActivity : BaseActivity(R.layout.activity_douyin_t
      * 页面控件缓存
      */
     private class ViewHolder(rootView: View) : ViewCache(rootView) {
-        val titleBar = findView(R.id.v_title_bar) as NovaTitleBarView
-        val ticketDetailView = findView(R.id.tv_ticket_verify_detail) as TextView
-        val continueVerifyView = findView(R.id.tv_continue_verify) as TextView
-        val resultInfoView = findView(R.id.tv_result_info) as TextView
+        val titleBar = getView(R.id.v_title_bar) as NovaTitleBarView
+        val ticketDetailView = getView(R.id.tv_ticket_verify_detail) as TextView
+        val continueVerifyView = getView(R.id.tv_continue_verify) as TextView
+        val resultInfoView = getView(R.id.tv_result_info) as TextView
     }
 
     companion object {
@@ -125,7 +125,7 @@ class DouyinTicketVerifyResultActivity : BaseActivity(R.layout.activity_douyin_t
         fun start(context: Context, orderNo: String, data: DouyinVerifyCouponResponse) {
             val intent = Intent(context, DouyinTicketVerifyResultActivity::class.java)
             intent.putExtra("EXTRA.ORDER_CHANNELS", OrderChannelType.DouyinOpenLoop)
-            intent.putExtra("EXTRA.TICKET_VERIFY_RESULT", JsonUtils.toJson2(data))
+            intent.putExtra("EXTRA.TICKET_VERIFY_RESULT", data.toJson())
             intent.putExtra("EXTRA.ORDER_ID", orderNo)
             context.startActivity(intent)
         }

@@ -8,7 +8,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import app.SdkUtils
-import app.ViewUtils
+import app.hideKeyboard
+import app.showKeyboard
 import coupon.viewmodel.CouponViewModel
 import com.renrato.nova.sdk.NovaSdkPortal
 import com.renrato.nova.sdk.R
@@ -33,7 +34,7 @@ class DouyinTicketInputPresenter(
         // 初始化标题栏
         viewHolder.titleBar.setOnTitleBarClickListener(object : NovaTitleBarView.TitleBarClickListener {
             override fun onStartIconClick(view: View) {
-                ViewUtils.hideKeyboard(viewHolder.ticketCodeInput)
+                viewHolder.ticketCodeInput.hideKeyboard()
                 finishActivity()
             }
 
@@ -70,9 +71,9 @@ class DouyinTicketInputPresenter(
                 SdkUtils.showToast("请输入核券券码")
             } else {
                 // 隐藏键盘
-                ViewUtils.hideKeyboard(viewHolder.ticketCodeInput)
+                viewHolder.ticketCodeInput.hideKeyboard()
                 // 高德渠道券码不在此处扫描
-                if (OrderChannelResolver.getOrderChannel(code) != OrderChannelType.Amap) {
+                if (OrderChannelResolver.resolveChannelType(code) != OrderChannelType.Amap) {
                     // 扫描
                     viewModel.scanByInputCode(code)
                 }
@@ -89,9 +90,9 @@ class DouyinTicketInputPresenter(
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
         // 显示键盘
-        lifecycleScope.launch {
+        scope.launch {
             delay(300)
-            ViewUtils.showKeyboard(viewHolder.ticketCodeInput)
+            viewHolder.ticketCodeInput.showKeyboard()
         }
     }
 
@@ -100,7 +101,7 @@ class DouyinTicketInputPresenter(
      * Registration happens in onCreate, so the two calls pair up.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        ViewUtils.hideKeyboard(viewHolder.ticketCodeInput)
+        viewHolder.ticketCodeInput.hideKeyboard()
         // 注销事件
         NovaSdkEventBusManager.unregister(this)
         super.onDestroy(owner)
@@ -116,15 +117,15 @@ class DouyinTicketInputPresenter(
             }
 
             viewModel.scanErrorMessage.observe(it) { error ->
-                SdkUtils.showToast(SdkUtils.getFormattedString(R.string.verify_scan_error, error))
+                SdkUtils.showToast(SdkUtils.getString(R.string.verify_scan_error, error))
             }
 
         }
     }
 
     private class ViewHolder(rootView: View) : ViewCache(rootView) {
-        val titleBar = findView(R.id.v_title_bar) as NovaTitleBarView
-        val ticketCodeInput = findView(R.id.et_douyin_ticket_code) as EditText
-        val confirmButton = findView(R.id.btn_confirm) as TextView
+        val titleBar = getView(R.id.v_title_bar) as NovaTitleBarView
+        val ticketCodeInput = getView(R.id.et_douyin_ticket_code) as EditText
+        val confirmButton = getView(R.id.btn_confirm) as TextView
     }
 }

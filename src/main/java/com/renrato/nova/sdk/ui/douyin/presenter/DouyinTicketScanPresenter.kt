@@ -6,9 +6,8 @@ import androidx.annotation.Keep
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
-import app.formattedString
-import app.string2
-import app.toJson2
+import app.SdkUtils
+import app.toJson
 import com.fshows.android.stark.utils.FsLogUtil
 import com.google.common.eventbus.Subscribe
 import com.renrato.nova.sdk.NovaSdkPortal
@@ -128,7 +127,7 @@ class DouyinTicketScanPresenter(
     @Subscribe
     @Keep
     fun handleVerifySuccessEvt(event: NovaSdkVerifySuccessEvent) {
-        FsLogUtil.debug(":= DouyinTicketScanPresenter", "handleVerifySuccessEvt: {}", event.toJson2())
+        FsLogUtil.debug(":= DouyinTicketScanPresenter", "handleVerifySuccessEvt: {}", event.toJson())
         finishActivity()
     }
 
@@ -167,7 +166,7 @@ class DouyinTicketScanPresenter(
             else -> {}
         }
         // Reached for unknown channels and for open-loop codes that fail validation.
-        showScanError(R.string.scan_correct_ticket_code.string2)
+        showScanError(SdkUtils.getString(R.string.scan_correct_ticket_code))
     }
 
     /**
@@ -191,13 +190,13 @@ class DouyinTicketScanPresenter(
         // its full 2 seconds.
         hintTimerDisposable?.dispose()
         // first display the error message
-        holder.scanCodeHint.text = R.string.verify_scan_error.formattedString(hint)
+        holder.scanCodeHint.text = SdkUtils.getString(R.string.verify_scan_error, hint)
         // after 2 seconds, reset the hint text
         hintTimerDisposable = Observable.timer(2, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // reset to the default hint
-                holder.scanCodeHint.text = R.string.ticket_scan_hint.string2
+                holder.scanCodeHint.text = SdkUtils.getString(R.string.ticket_scan_hint)
             }
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.lifecycle.LifecycleOwner
-import app.toJson2
+import app.toJson
 import app.toIntOrZero
 import com.fshows.android.stark.utils.FsLogUtil
 import com.renrato.nova.sdk.R
@@ -178,7 +178,7 @@ class QuantitySelectorPresenter :
         }
         // Reports the current value at each start so the listener's holder gets an initial value.
         quantityChangeListener?.invoke(model.currentValue)
-        FsLogUtil.warn(model.toJson2())
+        FsLogUtil.warn(model.toJson())
         holder.minusButton.isEnabled = !model.isAtMinValue()
         holder.plusButton.isEnabled = !model.isAtMaxValue()
     }
@@ -216,7 +216,7 @@ class QuantitySelectorPresenter :
     }
 
     fun refreshButtons() {
-        FsLogUtil.warn(model.toJson2())
+        FsLogUtil.warn(model.toJson())
         // Update button states based on current value
         holder.minusButton.isEnabled = !model.isAtMinValue()
         holder.plusButton.isEnabled = !model.isAtMaxValue()
