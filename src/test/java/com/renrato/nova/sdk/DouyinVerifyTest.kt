@@ -211,5 +211,8 @@ class DouyinVerifyTest {
             assertEquals(typed, shown == "2", minus.isEnabled)
             assertEquals(typed, shown == "1", plus.isEnabled)
         }
+        // The title bar's back closes the screen.
+        screen.findViewById<View>(R.id.iv_start_icon).performClick()
+        assertTrue(screen.isFinishing)
     }
 }
