@@ -161,11 +161,9 @@ class DouyinTicketScanPresenter(
                 }
             }
 
-            // Closed-loop codes return without an error hint and without resuming scanning here.
-            OrderChannelType.DouyinClosedLoop -> return
             else -> {}
         }
-        // Reached for unknown channels and for open-loop codes that fail validation.
+        // Reached for every other channel and for open-loop codes that fail validation.
         showScanError(SdkUtils.getString(R.string.scan_correct_ticket_code))
     }
 
