@@ -74,6 +74,8 @@ class ScanRulesTest {
 
     @Test
     fun yuvFrameIsConvertedAndItsQrCodeDecoded() {
+        // The host's init comes first: SdkConfigHolder keeps the config it sees first.
+        TestHost.start()
         val (w, h) = 120 to 100
         val qr = QRCodeWriter().encode("https://v.douyin.com/AbC12xY/", BarcodeFormat.QR_CODE, w, h)
         val y = ByteArray(w * h) { if (qr[it % w, it / w]) 0 else -1 }
