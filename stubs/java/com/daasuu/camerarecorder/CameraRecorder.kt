@@ -1,4 +1,4 @@
-// Plain stand-in for the camera recorder library, which drives a camera device: it keeps the
+// Plain stand-in for the camera recorder library, which drives a camera device: it takes the
 // settings BaseScanActivity gives it and opens no camera.
 package com.daasuu.camerarecorder
 
@@ -16,36 +16,26 @@ interface CameraRecordListener {
     fun onCameraThreadFinish()
 }
 
-class CameraRecorder(val listener: CameraRecordListener?, val width: Int, val height: Int, val subSurface: Surface?) {
-    var released = false
-        private set
-
+class CameraRecorder {
     fun changeManualFocusPoint(x: Float, y: Float, viewWidth: Int, viewHeight: Int) {}
 
     fun stop() {}
 
-    fun release() {
-        released = true
-    }
+    fun release() {}
 }
 
-class CameraRecorderBuilder(private val activity: Activity, private val glSurfaceView: GLSurfaceView?) {
-    private var listener: CameraRecordListener? = null
-    private var width = 720
-    private var height = 1280
-    private var subSurface: Surface? = null
+class CameraRecorderBuilder(activity: Activity, glSurfaceView: GLSurfaceView?) {
+    fun cameraRecordListener(listener: CameraRecordListener) = this
 
-    fun cameraRecordListener(listener: CameraRecordListener) = apply { this.listener = listener }
-
-    fun cameraSize(width: Int, height: Int) = apply { this.width = width; this.height = height }
+    fun cameraSize(width: Int, height: Int) = this
 
     fun lensFacing(lensFacing: LensFacing) = this
 
-    fun subSurface(surface: Surface?) = apply { subSurface = surface }
+    fun subSurface(surface: Surface?) = this
 
     fun cameraTemplateType(templateType: Int) = this
 
     fun cameraAFMode(afMode: Int) = this
 
-    fun build() = CameraRecorder(listener, width, height, subSurface)
+    fun build() = CameraRecorder()
 }
