@@ -57,17 +57,8 @@ class DouyinVerifyTest {
         return vm.scanCodeResult.value!!
     }
 
-    /** Starts the screen the way the host does, then builds the activity it started. */
-    private inline fun <reified A : Activity> open(start: (Activity) -> Unit): A {
-        val host = TestHost.hostActivity()
-        start(host)
-        val intent = shadowOf(host).nextStartedActivity
-        assertEquals(A::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(A::class.java, intent).setup().get()
-    }
-
     private fun openVerify(response: DouyinScanCodeResponse): DouyinExecuteTicketVerifyActivity =
-        open<DouyinExecuteTicketVerifyActivity> { NovaSdkPortal.startExecuteVerifyDouyinTicket(it, response) }
+        TestHost.open<DouyinExecuteTicketVerifyActivity> { NovaSdkPortal.startExecuteVerifyDouyinTicket(it, response) }
             .also { screen -> TestHost.idleUntil { screen.text(R.id.tv_valid_time).isNotEmpty() } }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -136,7 +127,7 @@ class DouyinVerifyTest {
         vm.verifyCoupon(2, scan("323456789012"))
         TestHost.idleUntil { vm.verifyResult.value != null }
         for (continueScan in listOf(true, false)) {
-            val screen = open<DouyinTicketVerifyResultActivity> {
+            val screen = TestHost.open<DouyinTicketVerifyResultActivity> {
                 NovaSdkPortal.startDouyinVerifyResult(it, "ORD1003", vm.verifyResult.value!!)
             }
             assertEquals("本次成功核销2张券", screen.text(R.id.tv_result_info))
@@ -145,7 +136,7 @@ class DouyinVerifyTest {
             assertEquals(if (continueScan) DouyinTicketScanActivity::class.java.name else null, startedClass(screen))
         }
         // An empty order number, or no verify result at all, toasts and closes.
-        val empty = open<DouyinTicketVerifyResultActivity> {
+        val empty = TestHost.open<DouyinTicketVerifyResultActivity> {
             NovaSdkPortal.startDouyinVerifyResult(it, "", vm.verifyResult.value!!)
         }
         val noResult = Intent(TestHost.application, DouyinTicketVerifyResultActivity::class.java).putExtra("EXTRA.ORDER_ID", "ORD1003")

@@ -36,6 +36,17 @@ object TestHost {
     fun hostActivity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     /**
+     * Starts an SDK screen from the host's screen, as the host does, and builds the one started.
+     */
+    inline fun <reified A : Activity> open(start: (Activity) -> Unit): A {
+        val host = hostActivity()
+        start(host)
+        val intent = shadowOf(host).nextStartedActivity
+        check(intent.component?.className == A::class.java.name) { "started $intent" }
+        return Robolectric.buildActivity(A::class.java, intent).setup().get()
+    }
+
+    /**
      * Runs the main looper until the condition holds; server answers arrive on other threads.
      */
     fun idleUntil(condition: () -> Boolean) {

@@ -18,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -37,13 +36,8 @@ class TicketInputJobTest {
     @After
     fun tearDown() = RxJavaPlugins.reset()
 
-    private fun open(): DouyinTicketInputActivity {
-        val host = TestHost.hostActivity()
-        NovaSdkPortal.startDouyinTicketInputActivity(host)
-        val intent = shadowOf(host).nextStartedActivity
-        return Robolectric.buildActivity(DouyinTicketInputActivity::class.java, intent).setup().get()
-            .also { shadowOf(getMainLooper()).idle() }
-    }
+    private fun open() = TestHost.open<DouyinTicketInputActivity> { NovaSdkPortal.startDouyinTicketInputActivity(it) }
+        .also { shadowOf(getMainLooper()).idle() }
 
     private fun DouyinTicketInputActivity.submit(code: String) {
         findViewById<EditText>(R.id.et_douyin_ticket_code).setText(code)

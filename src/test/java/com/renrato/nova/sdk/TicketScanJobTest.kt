@@ -26,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -52,13 +51,8 @@ class TicketScanJobTest {
     @After
     fun tearDown() = RxJavaPlugins.reset()
 
-    private fun open(): DouyinTicketScanActivity {
-        val host = TestHost.hostActivity()
-        NovaSdkPortal.startDouyinTicketScanActivity(host)
-        val intent = shadowOf(host).nextStartedActivity
-        return Robolectric.buildActivity(DouyinTicketScanActivity::class.java, intent).setup().get()
-            .also { pump() }
-    }
+    private fun open() = TestHost.open<DouyinTicketScanActivity> { NovaSdkPortal.startDouyinTicketScanActivity(it) }
+        .also { pump() }
 
     /**
      * Runs the main looper frame by frame until the condition holds: while the scan line animates,
