@@ -199,11 +199,5 @@ class NovaCouponServer {
             "/api/auth-provider-coupon/verify-coupon" to NovaCouponServer::verifyCoupon,
             "/api/auth-provider-coupon/query-coupon-info" to NovaCouponServer::queryCouponInfo
         )
-
-        /** Starts a server and prints its URL; it runs until the process is killed. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            println(NovaCouponServer().start().url)
-        }
     }
 }
