@@ -120,7 +120,7 @@ open class GenericAlertDialogFragment :
                     setVisible(true)
                     background =
                         ContextCompat.getDrawable(requireContext(), R.drawable.selector_common_dialog_bl_button)
-                    text = SdkUtils.getString(R.string.common_dialog_title)
+                    text = SdkUtils.getString(R.string.common_dialog_cancel)
                 }
 
                 holder.confirmButton.apply {

@@ -168,9 +168,8 @@ open class NovaBaseDialogFragment(
     @CallSuper
     final override fun onDestroyView() {
         super.onDestroyView()
-        // Disposed per view, so subscriptions added after a later view recreation are rejected by
-        // the disposed container.
-        disposables.dispose()
+        // Cleared per view; the container stays usable for the subscriptions of a later view.
+        disposables.clear()
     }
 
     @CallSuper

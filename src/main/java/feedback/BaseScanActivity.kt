@@ -36,6 +36,7 @@ import camera.scan.ImageReaderAnalyzer
 import listener.BaseActivity
 import view.TouchGLSurfaceView
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -73,8 +74,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
     @Volatile
     protected var cameraReady: Boolean = true
     /** 正在处理其他画面 */
-    @Volatile
-    private var processing: Boolean = false
+    private val processing = AtomicBoolean(false)
     private val scanResult = MutableLiveData<String>()
     private val lastResult = AtomicReference<String>()
     private val scannerAnimation: Animation by lazy {
@@ -174,6 +174,11 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
 
     private fun startRecording() {
         if (sharedState.hasPermissions(scanModuleName, Manifest.permission.CAMERA).not()) return
+        // A recorder from an earlier call is stopped and released before it is replaced.
+        cameraRecorder?.apply {
+            stop()
+            release()
+        }
         setupCameraView()
         cameraRecorder = CameraRecorderBuilder(this, glPreview)
             .cameraRecordListener(recordListener)
@@ -218,6 +223,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
             FsLogUtil.debug(":= NovaOpenGlScanActivity", "cameraWidth: $cameraWidth cameraHeight: $cameraHeight")
             val reader = ImageReader.newInstance(cameraHeight, cameraWidth, ImageFormat.YUV_420_888, 3)
             reader.setOnImageAvailableListener({ onImageAvailable(it) }, null)
+            imageReader?.close()
             imageReader = reader
         }
     }
@@ -225,17 +231,16 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
     private fun onImageAvailable(reader: ImageReader) {
         scope.launch(Dispatchers.IO) {
             // 相机未就绪，或者正在处理其他画面，都关闭图像
-            if (cameraReady.not() || processing) {
+            if (cameraReady.not() || !processing.compareAndSet(false, true)) {
                 try {
                     reader.acquireLatestImage()?.close()
                 } catch (ignore: Throwable) {
                 }
                 return@launch
             }
-            processing = true
             val result = decoder.decodeLatestImage(reader) ?: ""
             scanResult.postValue(result)
-            processing = false
+            processing.set(false)
         }
     }
 

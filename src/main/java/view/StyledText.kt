@@ -23,7 +23,8 @@ class StyledText(val context: Context, cs: CharSequence): SpannableString(cs) {
   val ranges: MutableList<Pair<Int, Int>> = mutableListOf(Pair(0, length))
   /**
    * Replaces the current ranges with every occurrence, overlapping ones included: "aa" in "aaa"
-   * marks 0..2 and 1..3. An empty substr matches at every index, giving zero-length ranges.
+   * marks 0..2 and 1..3. An empty substr matches at every index up to length, giving zero-length
+   * ranges; indexOf returns length for any later start, so the loop stops once it falls behind.
    */
   fun markAll(substr: String): StyledText {
     ranges.clear()
@@ -32,7 +33,7 @@ class StyledText(val context: Context, cs: CharSequence): SpannableString(cs) {
     val str = this.toString()
     var fromIndex: Int = 0
     var startIndex = str.indexOf(substr, fromIndex)
-    while (startIndex >= 0) {
+    while (startIndex >= fromIndex) {
       starts.add(startIndex)
       fromIndex = startIndex + 1
       startIndex = str.indexOf(substr, fromIndex)

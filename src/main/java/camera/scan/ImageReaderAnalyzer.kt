@@ -33,7 +33,7 @@ internal abstract class ImageReaderAnalyzer : IBarCodeDecoder {
             }
             // Luma size times 3/2 gives room for full Y plus quarter-size U and V, e.g. 640x480
             // gives 307200 + 153600.
-            val bytes = ByteArray(img.planes[0].buffer.remaining() * 3 / 2)
+            val bytes = ByteArray(w * h * 3 / 2)
             if (!YuvFormatConverter.convertYuv420(img, bytes)) {
                 return null
             }

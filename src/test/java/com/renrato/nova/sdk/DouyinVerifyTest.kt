@@ -17,6 +17,8 @@ import com.renrato.nova.sdk.model.domain.response.DouyinScanCodeResponse
 import com.renrato.nova.sdk.ui.douyin.DouyinExecuteTicketVerifyActivity
 import com.renrato.nova.sdk.ui.douyin.DouyinTicketScanActivity
 import com.renrato.nova.sdk.ui.douyin.DouyinTicketVerifyResultActivity
+import com.renrato.nova.sdk.ui.douyin.presenter.QuantitySelectorPresenter
+import com.renrato.nova.sdk.widget.NovaTitleBarView
 import coupon.viewmodel.CouponViewModel
 import dialog.GenericAlertDialogFragment
 import org.junit.After
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import kotlin.math.roundToInt
 
 @RunWith(RobolectricTestRunner::class)
 class DouyinVerifyTest {
@@ -202,8 +205,45 @@ class DouyinVerifyTest {
             assertEquals(typed, shown == "2", minus.isEnabled)
             assertEquals(typed, shown == "1", plus.isEnabled)
         }
-        // The title bar's back closes the screen.
-        screen.findViewById<View>(R.id.iv_start_icon).performClick()
+        // A listener on the selector hears each accepted value.
+        val root = screen.layoutInflater.inflate(R.layout.activity_douyin_execute_ticket_verify, null)
+        val selector = QuantitySelectorPresenter(screen, root, screen).setMinValueToOne()
+        selector.setMaxValue(2)
+        val reported = mutableListOf<Int>()
+        selector.setQuantityChangeListener { reported += it }
+        TestHost.idleUntil { reported.isNotEmpty() }
+        root.findViewById<EditText>(R.id.et_quantity_input).setText("2")
+        assertEquals(listOf(1, 2), reported)
+    }
+
+    @Test
+    fun titleBarBackClosesAndItsRightMenuShowsOnlyWithALabelOrIcon() {
+        val screen = openVerify(scan("223456789012"))
+        // The back icon's hot zone keeps the size its attributes give: 24dp plus 12dp each side by
+        // 24dp plus 10dp above and below.
+        val back = screen.findViewById<View>(R.id.iv_start_icon)
+        val density = screen.resources.displayMetrics.density
+        assertEquals(listOf(48, 44).map { (it * density).roundToInt() }, listOf(back.layoutParams.width, back.layoutParams.height))
+        back.performClick()
         assertTrue(screen.isFinishing)
+
+        val bar = screen.findViewById<NovaTitleBarView>(R.id.v_title_bar)
+        val menu = screen.findViewById<View>(R.id.rl_right_menu)
+        var rightTaps = 0
+        bar.setOnTitleBarClickListener(object : NovaTitleBarView.TitleBarClickListener {
+            override fun onStartIconClick(v: View) {}
+            override fun onStartSubIconClick(v: View) {}
+            override fun onRightButtonClick(v: View) { rightTaps++ }
+        })
+        assertEquals(View.GONE, menu.visibility)
+        bar.rightMenuText = "更多"
+        assertEquals(View.VISIBLE, menu.visibility)
+        menu.performClick()
+        assertEquals(1, rightTaps)
+        bar.setRightIconMenuImgId(R.drawable.ic_title_back)
+        bar.rightMenuText = null
+        assertEquals(View.VISIBLE, menu.visibility)
+        bar.setRightIconMenuImgId(0)
+        assertEquals(View.GONE, menu.visibility)
     }
 }

@@ -41,6 +41,8 @@ class NovaSdkEventBusTest {
         NovaSdkEventBusManager.unregister(listener)
         publish(NovaSdkVerifySuccessEvent())
         assertEquals(1, listener.heard.size)
+        // Its tag no longer holds it, so releasing the tag afterwards is harmless.
+        NovaSdkEventBusManager.unregister(tagName = "host-page")
     }
 
     @Test

@@ -45,6 +45,8 @@ object NovaSdkEventBusManager {
     @Synchronized
     fun unregister(subscriber: Any) {
         eventBus.unregister(subscriber)
+        // Its tag entries go too, so a later unregister(tag) does not unregister it twice.
+        subscriberMapper.entries().removeIf { it.value.get() === subscriber }
     }
 
     // 通过标签取消注册订阅者

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
@@ -15,6 +16,9 @@ class HotZoneImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     RelativeLayout(context, attrs) {
 
     private val mBinding by lazy { LayoutBinding(this) }
+
+    /** The hot-zone width and height worked out from the attributes; null without attributes. */
+    private var hotZoneSize: Pair<Int, Int>? = null
 
     init {
         // Inflates the child layout into this view so the iv_icon lookup in LayoutBinding can find
@@ -77,6 +81,7 @@ class HotZoneImageView @JvmOverloads constructor(context: Context, attrs: Attrib
             mBinding.rootView2.layoutParams = (mBinding.rootView2.layoutParams as RelativeLayout.LayoutParams).also { layoutParams ->
                 layoutParams.width = if (horizontal) iconW + paddingLeft + paddingRight else -1
                 layoutParams.height = if (vertical) iconH + paddingTop + paddingBottom else -1
+                hotZoneSize = layoutParams.width to layoutParams.height
             }
 
             //热区高度不受限时，icon垂直居中
@@ -106,6 +111,16 @@ class HotZoneImageView @JvmOverloads constructor(context: Context, attrs: Attrib
             // The TypedArray must be recycled once all attributes are read.
             typedArray.recycle()
         }
+    }
+
+    override fun setLayoutParams(params: ViewGroup.LayoutParams?) {
+        // A parent inflating this view from XML hands in its own params after init; the hot-zone
+        // size worked out there is kept in them.
+        hotZoneSize?.let { (width, height) ->
+            params?.width = width
+            params?.height = height
+        }
+        super.setLayoutParams(params)
     }
 
     fun setImageDrawable(iconDrawable: Drawable?) {

@@ -42,7 +42,7 @@ class NovaTitleBarView @JvmOverloads constructor(
             mBinding.menuTextView.visibility = if (value.isNullOrEmpty()) GONE else VISIBLE
             mBinding.menuTextView.text = value
             mBinding.rightMenuLayout.visibility =
-                if ((mBinding.rightMenuLayout.visibility == VISIBLE) || (mBinding.ivRightBtn.visibility == VISIBLE)) VISIBLE else GONE
+                if ((mBinding.menuTextView.visibility == VISIBLE) || (mBinding.ivRightBtn.visibility == VISIBLE)) VISIBLE else GONE
         }
 
     fun setRightIconMenuImgId(iconResId: Int?) {
@@ -51,7 +51,7 @@ class NovaTitleBarView @JvmOverloads constructor(
         mBinding.ivRightBtn.visibility = if (show) VISIBLE else GONE
         mBinding.ivRightBtn.setImageResourceId(iconResId)
         mBinding.rightMenuLayout.visibility =
-            if ((mBinding.rightMenuLayout.visibility == VISIBLE) || (mBinding.ivRightBtn.visibility == VISIBLE)) VISIBLE else GONE
+            if ((mBinding.menuTextView.visibility == VISIBLE) || (mBinding.ivRightBtn.visibility == VISIBLE)) VISIBLE else GONE
     }
 
     var title: CharSequence?
@@ -132,13 +132,13 @@ class NovaTitleBarView @JvmOverloads constructor(
     }
 
     override fun onClick(v: View?) {
-        // Clicks are routed by view id. Ids outside the three icons are ignored, and nothing
-        // happens when no listener is set.
+        // Clicks are routed by view id; the right menu and its icon both count as the right
+        // button. Other ids are ignored, and nothing happens when no listener is set.
         v?.id.also {
             when (it) {
                 R.id.iv_start_icon -> onTitleBarClickListener?.onStartIconClick(v!!)
                 R.id.iv_start_sub_icon -> onTitleBarClickListener?.onStartSubIconClick(v!!)
-                R.id.iv_right_btn -> onTitleBarClickListener?.onRightButtonClick(v!!)
+                R.id.iv_right_btn, R.id.rl_right_menu -> onTitleBarClickListener?.onRightButtonClick(v!!)
             }
         }
     }

@@ -30,6 +30,10 @@ class NovaSdkOnActivityResultManager(lifecycle: Lifecycle?) : DefaultLifecycleOb
         }
     }
 
+    fun addListener(listener: SimpleCallback) {
+        listeners.add(listener)
+    }
+
     fun clearListeners() {
         listeners.clear()
     }

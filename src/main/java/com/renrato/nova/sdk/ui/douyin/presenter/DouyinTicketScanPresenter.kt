@@ -86,6 +86,7 @@ class DouyinTicketScanPresenter(
         // Unregistering keeps the bus from holding this presenter, and calling finishActivity,
         // after the page is gone.
         NovaSdkEventBusManager.unregister(this)
+        hintTimerDisposable?.dispose()
     }
 
     override fun onPrepare() {

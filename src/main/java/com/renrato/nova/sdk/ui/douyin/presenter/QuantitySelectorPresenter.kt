@@ -125,9 +125,10 @@ class QuantitySelectorPresenter :
                     // Text that toIntOrZero cannot parse becomes 0 and is then clamped up to
                     // minValue.
                     s.toString().toIntOrZero().let {
-                        // Value within range: accept it as is
+                        // Value within range: accept it as is and report it
                         if (model.getRange().contains(it)) {
                             model.currentValue = it
+                            getQuantityChangeListener()?.invoke(it)
                             refreshButtons()
                             return
                         }
