@@ -1,15 +1,17 @@
 package app
 
+import com.renrato.nova.sdk.constants.annotations.LoadingStatus
 import listener.LifecycleListener
 
 /**
- * Maps 0 to onStart2 and 1 to onStop2; null and any other value are ignored.
+ * Maps ShowLoading to onShowLoading and HideLoading to onHideLoading; null and any other value are
+ * ignored.
  */
 class IntEventHandler(private val target: LifecycleListener) : (Int?) -> Unit {
-	override fun invoke(p: Int?) {
-		when(p) {
-			0 -> target.onStart2()
-			1 -> target.onStop2()
+	override fun invoke(status: Int?) {
+		when(status) {
+			LoadingStatus.ShowLoading -> target.onShowLoading()
+			LoadingStatus.HideLoading -> target.onHideLoading()
 		}
 	}
 }

@@ -69,16 +69,16 @@ open class NovaBaseDialogFragment(
         }
     }
 
-    fun <T : View> findViewById2(id: Int): T? {
+    fun <T : View> findViewById(id: Int): T? {
         // A view of another type yields null instead of a cast failure.
         return mRootView.findViewById(id) as? T
     }
 
-    final override fun onStart2() {
+    final override fun onShowLoading() {
 
     }
 
-    final override fun onStop2() {
+    final override fun onHideLoading() {
 
     }
 
@@ -122,7 +122,7 @@ open class NovaBaseDialogFragment(
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return layoutId?.let {
-            // Returns null when no layout is given, leaving mRootView uninitialised; findViewById2
+            // Returns null when no layout is given, leaving mRootView uninitialised; findViewById
             // then throws on access.
             mRootView = inflater.inflate(it, container, false)
             mRootView

@@ -106,7 +106,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
                     finish()
                 }
             }
-        disposable.addDisposable2()
+        disposable.addDisposable()
     }
 
     @CallSuper

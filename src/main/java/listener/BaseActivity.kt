@@ -111,14 +111,14 @@ open class BaseActivity @JvmOverloads constructor(
     }
 
     /**
-     * Final so the loading dialog shown here and dismissed in onStop2 stay paired.
+     * Final so the loading dialog shown here and dismissed in onHideLoading stay paired.
      */
-    final override fun onStart2() {
+    final override fun onShowLoading() {
         // 开启dialog
         loadingDialog.showFragment(this, null)
     }
 
-    final override fun onStop2() {
+    final override fun onHideLoading() {
         loadingDialog.dismiss()
     }
 
@@ -136,7 +136,7 @@ open class BaseActivity @JvmOverloads constructor(
 
     protected val disposables = CompositeDisposable()
 
-    protected fun Disposable.addDisposable2() {
+    protected fun Disposable.addDisposable() {
         disposables.add(this)
     }
 
@@ -175,7 +175,7 @@ open class BaseActivity @JvmOverloads constructor(
         view?.also {
             view.clicks()
                     .throttleFirst(1, TimeUnit.SECONDS)
-                    .subscribe(ViewClickLambda(l, view)).addDisposable2()
+                    .subscribe(ViewClickLambda(l, view)).addDisposable()
         }
     }
 }

@@ -2,7 +2,7 @@ package listener;
 
 public interface LifecycleListener {
 
-    void onStart2();
+    void onShowLoading();
 
-    void onStop2();
+    void onHideLoading();
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.GsonRequest
 import api.VolleyHelper
+import com.renrato.nova.sdk.constants.annotations.LoadingStatus
 import io.reactivex.disposables.CompositeDisposable
 import java.util.UUID
 
@@ -48,10 +49,10 @@ open class RequestViewModel : ViewModel() {
     fun setStateIdle() {
         // postValue lets this be called from background threads; quick successive posts may reach
         // observers only as the last value.
-        loadingState.postValue(1)
+        loadingState.postValue(LoadingStatus.HideLoading)
     }
 
     fun setStateBusy() {
-        loadingState.postValue(0)
+        loadingState.postValue(LoadingStatus.ShowLoading)
     }
 }

@@ -20,7 +20,7 @@ object OrderChannelResolver {
             return OrderChannelType.Amap
         } else if (TICKET_PARAM_KEYS.all { ticketCode.contains(it) }) {
             return OrderChannelType.DouyinOpenLoop
-        } else if (RegexUtil.matches2(douyinClosedLoopPattern, ticketCode)) {
+        } else if (RegexUtil.matches(douyinClosedLoopPattern, ticketCode)) {
             return OrderChannelType.DouyinClosedLoop
         }
         return OrderChannelType.UnKnown

@@ -6,7 +6,7 @@ internal object RegexUtil {
     /**
      * Requires the whole input to match, not just a substring.
      */
-    fun matches2(pattern: Pattern, input: String): Boolean {
+    fun matches(pattern: Pattern, input: String): Boolean {
         return pattern.matcher(input).matches()
     }
 }

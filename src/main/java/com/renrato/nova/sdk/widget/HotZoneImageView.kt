@@ -75,10 +75,10 @@ class HotZoneImageView @JvmOverloads constructor(context: Context, attrs: Attrib
             )
 
             //设置热区大小，不限制宽高时为match_parent
-            mBinding.rootView2.layoutParams = RelativeLayout.LayoutParams(-1, -1)
-            // The hot zone is this view itself (rootView2), sized to icon plus margins when
+            mBinding.hotZoneView.layoutParams = RelativeLayout.LayoutParams(-1, -1)
+            // The hot zone is this view itself, sized to icon plus margins when
             // limited. Icon 24 with margins 8 and 8 gives 40. When not limited it is match_parent.
-            mBinding.rootView2.layoutParams = (mBinding.rootView2.layoutParams as RelativeLayout.LayoutParams).also { layoutParams ->
+            mBinding.hotZoneView.layoutParams = (mBinding.hotZoneView.layoutParams as RelativeLayout.LayoutParams).also { layoutParams ->
                 layoutParams.width = if (horizontal) iconW + paddingLeft + paddingRight else -1
                 layoutParams.height = if (vertical) iconH + paddingTop + paddingBottom else -1
                 hotZoneSize = layoutParams.width to layoutParams.height
@@ -136,7 +136,7 @@ class HotZoneImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         /**
          * Refers to this HotZoneImageView itself, not a child view.
          */
-        val rootView2: View = rootView
+        val hotZoneView: View = rootView
         val iconView: ImageView = getView(R.id.iv_icon) as ImageView
     }
 }

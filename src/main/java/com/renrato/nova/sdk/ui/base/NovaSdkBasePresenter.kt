@@ -19,7 +19,7 @@ import listener.LifecycleListener
 /**
  * 抽象presenter基类
  *
- * 继承于DefaultLifecycleObserver,区分onStart2()和onStop2()
+ * 继承于DefaultLifecycleObserver，加载框的显示与隐藏经onShowLoading()和onHideLoading()转给宿主
  *
  */
 abstract class NovaSdkBasePresenter constructor(
@@ -27,8 +27,8 @@ abstract class NovaSdkBasePresenter constructor(
 ) : LifecycleListener, DefaultLifecycleObserver, View.OnClickListener {
 
     /**
-     * Set only when the context itself implements LifecycleListener; otherwise onStart2 and
-     * onStop2 do nothing.
+     * Set only when the context itself implements LifecycleListener; otherwise onShowLoading and
+     * onHideLoading do nothing.
      */
     private var callback: LifecycleListener? = null
     private var disposables: CompositeDisposable = CompositeDisposable()
@@ -79,12 +79,12 @@ abstract class NovaSdkBasePresenter constructor(
         scope.cancel()
     }
 
-    final override fun onStart2() {
-        callback?.onStart2()
+    final override fun onShowLoading() {
+        callback?.onShowLoading()
     }
 
-    final override fun onStop2() {
-        callback?.onStop2()
+    final override fun onHideLoading() {
+        callback?.onHideLoading()
     }
 
     fun finishActivity() {
