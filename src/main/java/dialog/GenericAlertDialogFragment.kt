@@ -36,7 +36,7 @@ open class GenericAlertDialogFragment :
     /**
      * Built on first access and then cached, so every later call returns the same views.
      */
-    private val paramsLazy = lazy { DialogViewHolder(mRootView) }
+    private val viewHolderLazy = lazy { DialogViewHolder(mRootView) }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         super.onCreateDialog(savedInstanceState)
@@ -193,7 +193,7 @@ open class GenericAlertDialogFragment :
         params?.onClickListener?.onViewEvent(view, this.tag)
     }
 
-    fun getViewHolder() = paramsLazy.value
+    fun getViewHolder() = viewHolderLazy.value
 
     private fun sizeDialogWindow(fragment: GenericAlertDialogFragment) {
         val dialog = fragment.dialog

@@ -69,7 +69,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
     @Volatile
     private var lastScanTime: Long = Long.MIN_VALUE
     private val decoder by lazy { ImageReaderAnalyzer.DecoderProvider.getDecoder() }
-    private val cameraController by lazy { FeedbackPlayer(this) }
+    private val feedbackPlayer by lazy { FeedbackPlayer(this) }
 
     @Volatile
     protected var cameraReady: Boolean = true
@@ -95,7 +95,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
     override fun initViews() {
         previewContainer = findViewById(R.id.vg_camera_preview)
         scannerImage = findViewById(R.id.iv_scanner)
-        val disposable = sharedState
+        val disposable = permissionRequester
             .setFuncName(scanModuleName).requestCameraPermission()
             .subscribe {
                 if (it) {
@@ -120,7 +120,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
             if (it.isNotEmpty() && it != lastResult.getAndSet(it)) {
                 lastScanTime = System.currentTimeMillis()
                 runCatching {
-                    cameraController.playFeedback()
+                    feedbackPlayer.playFeedback()
                 }
                 if (handleScheme(it).not()) {
                     onScanResult(it)
@@ -156,7 +156,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
     }
 
     final override fun onDestroy() {
-        cameraController.close()
+        feedbackPlayer.close()
         glPreview?.onPause()
         cameraRecorder?.apply {
             stop()
@@ -173,7 +173,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
     }
 
     private fun startRecording() {
-        if (sharedState.hasPermissions(scanModuleName, Manifest.permission.CAMERA).not()) return
+        if (permissionRequester.hasPermissions(scanModuleName, Manifest.permission.CAMERA).not()) return
         // A recorder from an earlier call is stopped and released before it is replaced.
         cameraRecorder?.apply {
             stop()

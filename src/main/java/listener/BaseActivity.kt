@@ -36,7 +36,7 @@ open class BaseActivity @JvmOverloads constructor(
     /**
      * 权限申请客户端
      */
-    protected val sharedState: PermissionRequester by lazy {
+    protected val permissionRequester: PermissionRequester by lazy {
         PermissionRequester.PermissionRequesterBuilder.create(this)
     }
 
@@ -171,11 +171,11 @@ open class BaseActivity @JvmOverloads constructor(
      * A null view is ignored. throttleFirst forwards the first click and drops others for one
      * second; the subscription is disposed in onDestroy.
      */
-    protected fun throttleClick(view: View?, l: View.OnClickListener) {
+    protected fun throttleClick(view: View?, listener: View.OnClickListener) {
         view?.also {
             view.clicks()
                     .throttleFirst(1, TimeUnit.SECONDS)
-                    .subscribe(ViewClickLambda(l, view)).addDisposable()
+                    .subscribe(ViewClickLambda(listener, view)).addDisposable()
         }
     }
 }

@@ -8,11 +8,11 @@ import android.widget.TextView
  * same TextView is always reported as the clicked view.
  */
 class TextViewClickLambda(
-    val l: View.OnClickListener,
-    val tv: TextView
+    val listener: View.OnClickListener,
+    val textView: TextView
 ) : (Unit) -> Unit {
 
-    override fun invoke(p1: Unit)  {
-        l.onClick(tv)
+    override fun invoke(click: Unit)  {
+        listener.onClick(textView)
     }
 }

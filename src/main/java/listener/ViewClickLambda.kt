@@ -7,11 +7,11 @@ import android.view.View
  * stored view.
  */
 class ViewClickLambda(
-    val l: View.OnClickListener,
-    val tv: View
+    val listener: View.OnClickListener,
+    val view: View
 ) : (Unit) -> Unit {
 
-    override fun invoke(p1: Unit)  {
-        l.onClick(tv)
+    override fun invoke(click: Unit)  {
+        listener.onClick(view)
     }
 }

@@ -36,10 +36,9 @@ class TouchGLSurfaceView @JvmOverloads constructor(
 
   interface TouchCallback {
     /**
-     * x and y receive the view's width and height, not the touch position; read coordinates from
-     * event.
+     * Gets the view's width and height; the touch position is read from event.
      */
-    fun onTouchAt(event: MotionEvent?, x: Int, y: Int)
+    fun onTouchAt(event: MotionEvent?, viewWidth: Int, viewHeight: Int)
   }
 
 }

@@ -12,7 +12,7 @@ internal class CameraPermissionLambda(
     /**
      * Always passes the camera label as the permission name, whatever permissions are in the list.
      */
-    override fun invoke(p1: List<String?>): Observable<Boolean> {
-        return requester.checkPermissions(p1, funcName, cameraName)
+    override fun invoke(permissions: List<String?>): Observable<Boolean> {
+        return requester.checkPermissions(permissions, funcName, cameraName)
     }
 }

@@ -25,7 +25,7 @@ internal object CameraUtil {
             screenSize = Size(metrics.widthPixels, metrics.heightPixels)
         }
 
-        val runCatching = runCatching {
+        val result = runCatching {
             // Long multiplication avoids Int overflow on large resolutions.
             val screenArea: Long = screenSize.width.toLong() * screenSize.height
             val cameraManager =
@@ -63,11 +63,10 @@ internal object CameraUtil {
 
             bestSize
         }
-        val throwable = runCatching.exceptionOrNull()
-        throwable?.let {
+        result.exceptionOrNull()?.let {
             FsLogUtil.error("NovaSdk-CameraUtil", "CameraUtil.getBestCameraSize>> $it")
         }
         // Returns screenSize on any exception or when no camera reports a size.
-        return runCatching.getOrNull() ?: screenSize
+        return result.getOrNull() ?: screenSize
     }
 }

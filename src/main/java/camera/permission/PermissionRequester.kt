@@ -68,15 +68,15 @@ public class PermissionRequester(activity:BaseActivity) {
         showTip: Boolean
     ): Observable<Boolean> {
         // FILTER.
-        val permissionsNg: ArrayList<String> = ArrayList<String>()
+        val notGranted: ArrayList<String> = ArrayList<String>()
         for (permission in permissions) {
             if (!rxPermissions.isGranted(permission)) {
-                permissionsNg.add(permission)
+                notGranted.add(permission)
             }
         }
 
         // The rationale dialog is shown first; the system request runs only after a true result.
-        return Observable.just(permissionsNg)
+        return Observable.just(notGranted)
             .flatMap(CameraPermissionLambda(this, funcName,showTip)::invoke)
             .flatMap(RequestPermissionLambda(this, permissions)::invoke)
     }

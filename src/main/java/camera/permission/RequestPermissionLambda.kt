@@ -10,8 +10,8 @@ internal class RequestPermissionLambda(
     /**
      * False from the dialog skips the system request and emits false directly.
      */
-    override fun invoke(p1: Boolean): Observable<Boolean> {
-        if (p1) {
+    override fun invoke(confirmed: Boolean): Observable<Boolean> {
+        if (confirmed) {
             return requester.rxPermissions.request(*permissions)
         } else {
             return Observable.just<Boolean>(false)

@@ -38,7 +38,7 @@ class CouponViewModel : RequestViewModel() {
     fun scanCoupon(encryptedData: String, outOrderNo: String) {
         // This path sets no complete or call callback, so unlike the other requests it never
         // toggles the busy or idle state.
-        val ireq = NovaSdkScanCouponRequest(encryptedData, outOrderNo)
+        val request = NovaSdkScanCouponRequest(encryptedData, outOrderNo)
         // A null success payload posts nothing, so observers of scanCodeResult only ever receive
         // non-null responses.
         addRequest(
@@ -52,7 +52,7 @@ class CouponViewModel : RequestViewModel() {
                             scanErrorMessage.postValue(errorMsg)
                         }
                     ),
-                    ireq
+                    request
                 )
         )
     }
@@ -61,7 +61,7 @@ class CouponViewModel : RequestViewModel() {
      * 输券码后用 couponCode 交换卡券信息
      */
     fun scanByInputCode(couponCode: String) {
-        val ireq = NovaSdkInputScanRequest(couponCode)
+        val request = NovaSdkInputScanRequest(couponCode)
         addRequest(
             RequestFactory(InputCouponApi())
                 .createRequest(
@@ -75,7 +75,7 @@ class CouponViewModel : RequestViewModel() {
                         complete = { setStateIdle() },
                         call = { setStateBusy() }
                     ),
-                    ireq
+                    request
                 )
         )
     }

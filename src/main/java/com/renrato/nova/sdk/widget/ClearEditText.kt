@@ -33,7 +33,7 @@ class ClearEditText @JvmOverloads constructor(
 
     private val textWatcher = object : TextChangeWatcher() {
         override fun onTextChanged(
-            sequence: CharSequence?, start: Int, low: Int, add: Int
+            sequence: CharSequence?, start: Int, before: Int, count: Int
         ) {
             if (hasFocus) {
                 // Icon is shown only while focused and the text is non-empty.

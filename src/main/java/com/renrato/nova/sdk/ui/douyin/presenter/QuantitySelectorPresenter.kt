@@ -134,11 +134,11 @@ class QuantitySelectorPresenter :
                         }
                         // Out of range: clamp to the bounds
                         it
-                    }.let { palm ->
+                    }.let { value ->
                         model.currentValue = when {
-                            palm < model.minValue -> model.minValue
-                            palm > model.maxValue -> model.maxValue
-                            else -> palm
+                            value < model.minValue -> model.minValue
+                            value > model.maxValue -> model.maxValue
+                            else -> value
                         }
                         // Writing the clamped text triggers this watcher again; the new text is in
                         // range, so the nested call stops at the range branch. E.g. with max 5,
