@@ -22,6 +22,7 @@ import com.fshows.android.stark.extensions.setVisible
 import com.fshows.android.stark.extensions.setVisibleGone
 import com.fshows.android.stark.utils.FsLogUtil
 import com.renrato.nova.sdk.R
+import com.renrato.nova.sdk.constants.annotations.StateIconType
 import com.renrato.nova.sdk.widget.IconStateView
 import com.jakewharton.rxbinding3.view.clicks
 import listener.ViewCache
@@ -99,7 +100,7 @@ open class GenericAlertDialogFragment :
 
             // With no icon flags the gap above the title is removed and 32dp is put above the
             // message instead, keeping the spacing even.
-            if (it.flags == 0) {
+            if (it.flags == StateIconType.StateNull) {
                 // 无图标状态
                 (holder.titleView.layoutParams as ViewGroup.MarginLayoutParams).let {
                     it.topMargin = 0

@@ -25,6 +25,7 @@ import com.daasuu.camerarecorder.LensFacing
 import com.fshows.android.stark.scheme.SchemeDispatcher
 import com.fshows.android.stark.utils.FsLogUtil
 import com.renrato.nova.sdk.R
+import com.renrato.nova.sdk.constants.annotations.ImmersionBarStyle
 import com.tbruyelle.rxpermissions2.RxPermissions
 import app.DialogLauncher
 import app.SdkUtils
@@ -83,10 +84,10 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
         }
     }
 
-    final override fun getStatusBarMode(): Int = 2
+    final override fun getStatusBarMode(): Int = ImmersionBarStyle.FullScreenTransparent
 
     final override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(16973831)
+        setTheme(android.R.style.Theme_NoTitleBar_Fullscreen)
 
         super.onCreate(savedInstanceState)
     }

@@ -3,6 +3,7 @@ package feedback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.util.Log;
@@ -46,14 +47,14 @@ public final class FeedbackPlayer implements MediaPlayer.OnErrorListener, Closea
         }
         // Builds the player only when none exists, so repeated calls do not leak players.
         if (this.beepEnabled && this.player == null) {
-            // Stream 3 is AudioManager.STREAM_MUSIC, so the volume keys control the beep volume.
-            this.activity.setVolumeControlStream(3);
+            // The music stream lets the volume keys control the beep volume.
+            this.activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             Context context = this.activity;
             MediaPlayer mediaPlayer = new MediaPlayer();
             try (AssetFileDescriptor afd = context.getResources().openRawResourceFd(R.raw.zxl_beep)) {
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 mediaPlayer.setOnErrorListener(this);
-                mediaPlayer.setAudioStreamType(3);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setLooping(false);
                 mediaPlayer.setVolume(1.0f, 1.0f);
                 mediaPlayer.prepare();
@@ -73,7 +74,7 @@ public final class FeedbackPlayer implements MediaPlayer.OnErrorListener, Closea
 
         if (this.vibrateEnabled) {
             // Assumes the vibrator service is present; a null here would throw.
-            Object object2 = this.activity.getSystemService("vibrator");
+            Object object2 = this.activity.getSystemService(Context.VIBRATOR_SERVICE);
             Vibrator vibrator =
                     ((Vibrator) object2);
             vibrator.vibrate(200L);
@@ -81,9 +82,9 @@ public final class FeedbackPlayer implements MediaPlayer.OnErrorListener, Closea
     }
 
     public final synchronized boolean onError(MediaPlayer mp, int what, int extra) {
-        // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED; the screen is closed rather than recovered.
-        // Any other error drops and rebuilds the player.
-        if (what == 100) {
+        // When the media server dies the screen is closed rather than recovered. Any other error
+        // drops and rebuilds the player.
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
 
             this.activity.finish();
         } else {

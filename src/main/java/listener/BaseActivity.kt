@@ -16,6 +16,7 @@ import camera.permission.PermissionRequester
 import com.fshows.android.stark.utils.FsLogUtil
 import com.gyf.immersionbar.ImmersionBar
 import com.renrato.nova.sdk.R
+import com.renrato.nova.sdk.constants.annotations.ImmersionBarStyle
 import com.renrato.nova.sdk.ui.base.NovaSdkOnActivityResultManager
 import com.jakewharton.rxbinding3.view.clicks
 import dialog.ProgressDialogFragment
@@ -47,7 +48,7 @@ open class BaseActivity @JvmOverloads constructor(
     protected val mainScope: CoroutineScope by lazy { MainScope() }
 
     protected open fun getStatusBarMode(): Int {
-        return 0
+        return ImmersionBarStyle.Light
     }
 
     protected open fun initViews() {}
@@ -74,10 +75,10 @@ open class BaseActivity @JvmOverloads constructor(
         rootView = findViewById(android.R.id.content)
         findViewById<View?>(R.id.cl_loading_view) // 可以为空
         val immersionBar = ImmersionBar.with(this)
-        // 0 gives white bars, 1 black bars, 2 transparent bars; any other value only applies the
-        // keyboard settings below.
+        // Light gives white bars, Dark black bars, FullScreenTransparent transparent bars; any other
+        // value only applies the keyboard settings below.
         when (getStatusBarMode()) {
-            0 -> {
+            ImmersionBarStyle.Light -> {
                 immersionBar.fitsSystemWindows(true)
                     .autoStatusBarDarkModeEnable(true)
                     .autoNavigationBarDarkModeEnable(true)
@@ -85,7 +86,7 @@ open class BaseActivity @JvmOverloads constructor(
                     .navigationBarColor(R.color.primary_color_white)
             }
 
-            1 -> {
+            ImmersionBarStyle.Dark -> {
                 immersionBar.fitsSystemWindows(true)
                     .autoStatusBarDarkModeEnable(true)
                     .autoNavigationBarDarkModeEnable(true)
@@ -93,7 +94,7 @@ open class BaseActivity @JvmOverloads constructor(
                     .navigationBarColor(R.color.black)
             }
 
-            2 -> {
+            ImmersionBarStyle.FullScreenTransparent -> {
                 immersionBar.transparentStatusBar()
                     .transparentNavigationBar()
             }
@@ -160,7 +161,7 @@ open class BaseActivity @JvmOverloads constructor(
     protected fun applyStatusBarHeight(statusBar: View?) {
         statusBar?.let {
             // Sets the view height to the status bar height so content below starts under the bar.
-            val statusBarHeight = ImmersionBar.getStatusBarHeight(this) + 0
+            val statusBarHeight = ImmersionBar.getStatusBarHeight(this)
             val params = statusBar.layoutParams as ViewGroup.MarginLayoutParams
             params.height = statusBarHeight
             statusBar.layoutParams = params

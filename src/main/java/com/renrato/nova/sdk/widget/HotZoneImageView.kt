@@ -75,12 +75,12 @@ class HotZoneImageView @JvmOverloads constructor(context: Context, attrs: Attrib
             )
 
             //设置热区大小，不限制宽高时为match_parent
-            mBinding.hotZoneView.layoutParams = RelativeLayout.LayoutParams(-1, -1)
+            mBinding.hotZoneView.layoutParams = RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             // The hot zone is this view itself, sized to icon plus margins when
             // limited. Icon 24 with margins 8 and 8 gives 40. When not limited it is match_parent.
             mBinding.hotZoneView.layoutParams = (mBinding.hotZoneView.layoutParams as RelativeLayout.LayoutParams).also { layoutParams ->
-                layoutParams.width = if (horizontal) iconW + paddingLeft + paddingRight else -1
-                layoutParams.height = if (vertical) iconH + paddingTop + paddingBottom else -1
+                layoutParams.width = if (horizontal) iconW + paddingLeft + paddingRight else LayoutParams.MATCH_PARENT
+                layoutParams.height = if (vertical) iconH + paddingTop + paddingBottom else LayoutParams.MATCH_PARENT
                 hotZoneSize = layoutParams.width to layoutParams.height
             }
 

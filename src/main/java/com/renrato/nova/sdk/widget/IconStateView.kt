@@ -26,12 +26,11 @@ class IconStateView @JvmOverloads constructor(
      * @param animation 是否播放淡入动画
      */
     fun setIconState(@StateIconType state: Int, animation: Boolean) {
-        // The numbers follow the StateIconType codes; any other value, including the XML default
-        // -1, hides the view.
+        // Any other value, including the XML default -1, hides the view.
         val resId = when (state) {
-            1 -> R.mipmap.ic_icon_state_success
-            3 -> R.mipmap.ic_icon_state_warning
-            2 -> R.mipmap.ic_icon_state_error
+            StateIconType.StateSuccess -> R.mipmap.ic_icon_state_success
+            StateIconType.StateWarning -> R.mipmap.ic_icon_state_warning
+            StateIconType.StateError -> R.mipmap.ic_icon_state_error
             else -> 0
         }
         // 只有在resId有效时才设置图片
@@ -52,17 +51,17 @@ class IconStateView @JvmOverloads constructor(
     /**
      * 便于代码复用设置图标状态为成功
      */
-    fun setIconSuccess(animation: Boolean) = setIconState(1, animation)
+    fun setIconSuccess(animation: Boolean) = setIconState(StateIconType.StateSuccess, animation)
 
     /**
      * 便于代码复用设置图标状态为警告
      */
-    fun setIconWarning(animation: Boolean) = setIconState(3, animation)
+    fun setIconWarning(animation: Boolean) = setIconState(StateIconType.StateWarning, animation)
 
     /**
      * 便于代码复用设置图标状态为错误
      */
-    fun setIconError(animation: Boolean) = setIconState(2, animation)
+    fun setIconError(animation: Boolean) = setIconState(StateIconType.StateError, animation)
 
     /**
      * 初始化属性，从XML中获取定义
