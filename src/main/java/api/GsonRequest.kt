@@ -7,7 +7,6 @@ import app.error.ApiException
 import com.android.volley.NetworkResponse
 import com.android.volley.ParseError
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
 import com.fshows.android.stark.utils.FsLogUtil
@@ -54,10 +53,6 @@ class GsonRequest<P, T>(
         return headers ?: super.getHeaders()
     }
 
-    override fun setRequestQueue(requestQueue: RequestQueue?): Request<*> {
-        return super.setRequestQueue(requestQueue)
-    }
-
     override fun deliverResponse(response: T) {
         listener.onResponse(response)
     }
@@ -93,9 +88,8 @@ class GsonRequest<P, T>(
                 // Missing data is parsed as an empty object, so success still delivers a response
                 // instance.
                 val jsonData = jsonElement?.toString() ?: "{}"
-                var result: T = gson.fromJson(jsonData, apiDefinition.responseClass)
                 Response.success(
-                    result,
+                    gson.fromJson(jsonData, apiDefinition.responseClass),
                     HttpHeaderParser.parseCacheHeaders(response)
                 )
             } else {

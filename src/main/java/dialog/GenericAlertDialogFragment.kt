@@ -83,13 +83,13 @@ open class GenericAlertDialogFragment :
         // Within one second only the first tap on a button counts, so a double tap cannot dismiss
         // and fire the listener twice.
         arrayOf(holder.confirmButton, holder.cancelButton).forEach { button ->
-            val s = button.clicks()
+            // Tracked so the subscription can be disposed together with the dialog.
+            button.clicks()
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe {
                     onClick(button)
                 }
-            // Tracked so the subscription can be disposed together with the dialog.
-            s.addDisposable()
+                .addDisposable()
         }
 
         params?.let {

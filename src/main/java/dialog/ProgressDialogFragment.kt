@@ -18,7 +18,7 @@ class ProgressDialogFragment : NovaBaseDialogFragment(layoutId = R.layout.layout
     override fun launchWindowSetup() {
         super.launchWindowSetup()
         // Throws if the layout lacks tv_content.
-        val tvContent = findViewById<TextView>(R.id.tv_content)!!
+        findViewById<TextView>(R.id.tv_content)!!
     }
 
 }

@@ -96,7 +96,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
     override fun initViews() {
         previewContainer = findViewById(R.id.vg_camera_preview)
         scannerImage = findViewById(R.id.iv_scanner)
-        val disposable = permissionRequester
+        permissionRequester
             .setFuncName(scanModuleName).requestCameraPermission()
             .subscribe {
                 if (it) {
@@ -107,7 +107,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
                     finish()
                 }
             }
-        disposable.addDisposable()
+            .addDisposable()
     }
 
     @CallSuper
@@ -139,9 +139,7 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
 
     final override fun onStart() {
         super.onStart()
-        val recorder = cameraRecorder
-        val imageView = scannerImage
-        if (recorder != null && imageView != null) {
+        if (cameraRecorder != null) {
             scannerImage?.startAnimation(scannerAnimation)
         }
     }
@@ -215,7 +213,6 @@ abstract class BaseScanActivity(@LayoutRes layoutId: Int) : BaseActivity(layoutI
                         recorder.changeManualFocusPoint(event.x, event.y, viewWidth, viewHeight)
                     }
                 }
-                it
             }
             addView(touch, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             this@BaseScanActivity.glPreview = touch

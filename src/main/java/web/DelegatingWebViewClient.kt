@@ -35,11 +35,8 @@ class DelegatingWebViewClient<T: WebViewClient>(webViewClient: WebViewClient, va
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         val url = request.url.toString()
 
-        val isConsumed = NovaSchemeHandler.handleUrl(activity, url)
-        return when(isConsumed) {
-            true -> true
-            else -> this.webViewClient.shouldOverrideUrlLoading(view, request)
-        }
+        return NovaSchemeHandler.handleUrl(activity, url)
+            || this.webViewClient.shouldOverrideUrlLoading(view, request)
     }
 
     override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {

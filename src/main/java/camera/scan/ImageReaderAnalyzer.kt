@@ -37,8 +37,7 @@ internal abstract class ImageReaderAnalyzer : IBarCodeDecoder {
             if (!YuvFormatConverter.convertYuv420(img, bytes)) {
                 return null
             }
-            val decode:String? =runCatching { decode(bytes,w,h) }.getOrNull()
-            return decode
+            return runCatching { decode(bytes, w, h) }.getOrNull()
         }
     }
 

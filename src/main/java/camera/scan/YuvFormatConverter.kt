@@ -45,7 +45,7 @@ internal object YuvFormatConverter {
         val imageWidth = image.width
         val imageHeight = image.height
 
-        val planes: Array<Image.Plane> = image.getPlanes()
+        val planes: Array<Image.Plane> = image.planes
 
         var offset = 0
         for (i in planes.indices) {
@@ -61,7 +61,7 @@ internal object YuvFormatConverter {
             if (pixelStride == 1 && rowStride == w) {
                 // No padding, read all chunk.
                 val length: Int = w * h
-                buffer[data, offset, length]
+                buffer.get(data, offset, length)
                 offset += length
             } else {
                 // The buffer holds rowStride bytes for every row except possibly the last.
@@ -71,7 +71,7 @@ internal object YuvFormatConverter {
                 // bytes to remain.
                 for (row in 0 until h - 1) {
                     // Copy one row of data at a time.
-                    buffer[rowData, 0, rowStride]
+                    buffer.get(rowData, 0, rowStride)
                     var dataIdx = 0
                     for (col in 0..<w) {
                         data[offset++] = rowData[dataIdx]
@@ -81,7 +81,7 @@ internal object YuvFormatConverter {
 
                 // Copy last row.
                 val lastRowSize = Math.min(rowStride, buffer.remaining())
-                buffer[rowData, 0, lastRowSize]
+                buffer.get(rowData, 0, lastRowSize)
 
                 var dataIdx = 0
                 // With pixelStride 2 only every other byte is taken, dropping the interleaved

@@ -85,8 +85,7 @@ class NovaSdkWebViewInvoker @Keep constructor(private val activity: Activity) :
     fun initWebView(webView: WebView, webViewClient: WebViewClient) {
         // Kept so runScript has a target; until this is called, scripts are silently dropped.
         this.webView = webView
-        val webviewClientWrapper = webViewClient.createNovaSdkWrapper(this.activity)
-        webView.webViewClient=webviewClientWrapper
+        webView.webViewClient = webViewClient.createNovaSdkWrapper(this.activity)
     }
 
     /**

@@ -134,12 +134,10 @@ class NovaTitleBarView @JvmOverloads constructor(
     override fun onClick(v: View?) {
         // Clicks are routed by view id; the right menu and its icon both count as the right
         // button. Other ids are ignored, and nothing happens when no listener is set.
-        v?.id.also {
-            when (it) {
-                R.id.iv_start_icon -> onTitleBarClickListener?.onStartIconClick(v!!)
-                R.id.iv_start_sub_icon -> onTitleBarClickListener?.onStartSubIconClick(v!!)
-                R.id.iv_right_btn, R.id.rl_right_menu -> onTitleBarClickListener?.onRightButtonClick(v!!)
-            }
+        when (v?.id) {
+            R.id.iv_start_icon -> onTitleBarClickListener?.onStartIconClick(v!!)
+            R.id.iv_start_sub_icon -> onTitleBarClickListener?.onStartSubIconClick(v!!)
+            R.id.iv_right_btn, R.id.rl_right_menu -> onTitleBarClickListener?.onRightButtonClick(v!!)
         }
     }
 

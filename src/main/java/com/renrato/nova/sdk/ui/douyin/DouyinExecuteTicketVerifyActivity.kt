@@ -24,14 +24,13 @@ class DouyinExecuteTicketVerifyActivity : BaseActivity(R.layout.activity_douyin_
     }
 
     override fun initViews() {
-        val contentView = rootView
         // ViewModelProvider returns the same CouponViewModel for this activity across
         // configuration changes.
         val viewModel = ViewModelProvider(this, ReflectiveViewModelFactory())[CouponViewModel::class.java]
         viewModel.loadingState.observe(this, FunctionObserver(IntEventHandler(this)))
         // The presenter is not stored here; it stays reachable through the lifecycle observer and
         // click subscriptions it registers.
-        DouyinExecuteTicketVerifyPresenter(this, contentView, viewModel)
+        DouyinExecuteTicketVerifyPresenter(this, rootView, viewModel)
     }
 
     /**

@@ -21,12 +21,11 @@ class DouyinTicketInputActivity : BaseActivity(R.layout.activity_douyin_ticket_i
     }
 
     override fun initViews() {
-        val contentView = rootView
         val viewModel = ViewModelProvider(this, ReflectiveViewModelFactory())[CouponViewModel::class.java]
         // Loading state changes are shown through the activity's event handler for as long as the
         // activity is alive.
         viewModel.loadingState.observe(this, FunctionObserver(IntEventHandler(this)))
-        DouyinTicketInputPresenter(this, contentView, viewModel)
+        DouyinTicketInputPresenter(this, rootView, viewModel)
     }
 
     /**

@@ -26,10 +26,9 @@ class DouyinTicketScanActivity : BaseScanActivity(R.layout.activity_douyin_ticke
         super.initViews()
         // Pads the placeholder view by the status bar height so the layout sits below it.
         applyStatusBarHeight(findViewById(R.id.v_fit_place_holder))
-        val contentView = rootView
         val viewModel = ViewModelProvider(this, ReflectiveViewModelFactory())[CouponViewModel::class.java]
         viewModel.loadingState.observe(this, FunctionObserver(IntEventHandler(this)))
-        mPresenter = DouyinTicketScanPresenter(this, contentView, viewModel)
+        mPresenter = DouyinTicketScanPresenter(this, rootView, viewModel)
         // 暂停扫码
         mPresenter.setScanStartListener {
             cameraReady = false

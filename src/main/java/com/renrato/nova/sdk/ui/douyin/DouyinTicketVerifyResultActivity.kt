@@ -86,8 +86,7 @@ class DouyinTicketVerifyResultActivity : BaseActivity(R.layout.activity_douyin_t
     }
 
     override fun onClick(v: View?) {
-        val id = v?.id
-        when (id) {
+        when (v?.id) {
             R.id.tv_ticket_verify_detail -> {
                 finish()
             }
