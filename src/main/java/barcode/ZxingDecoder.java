@@ -1,21 +1,32 @@
 package barcode;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import camera.scan.ImageReaderAnalyzer;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 public final class ZxingDecoder extends ImageReaderAnalyzer {
     @NotNull
-    public final com.google.zxing.MultiFormatReader reader = new com.google.zxing.MultiFormatReader();
+    public final MultiFormatReader reader = new MultiFormatReader();
 
     public ZxingDecoder() {
         super();
         // Only QR, Code 128 and EAN-13 are tried, which keeps each decode attempt short.
-        java.util.ArrayList<com.google.zxing.BarcodeFormat> formats = kotlin.collections.CollectionsKt.arrayListOf(new com.google.zxing.BarcodeFormat[]{com.google.zxing.BarcodeFormat.QR_CODE, com.google.zxing.BarcodeFormat.CODE_128, com.google.zxing.BarcodeFormat.EAN_13});
-        this.reader.setHints(kotlin.collections.MapsKt.mapOf(kotlin.TuplesKt.to(com.google.zxing.DecodeHintType.POSSIBLE_FORMATS, formats)));
+        List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_128, BarcodeFormat.EAN_13);
+        this.reader.setHints(Collections.singletonMap(DecodeHintType.POSSIBLE_FORMATS, formats));
     }
 
     @Nullable
@@ -23,17 +34,17 @@ public final class ZxingDecoder extends ImageReaderAnalyzer {
     public final String decode(@Nullable byte[] yuvData, int width, int height) {
         // Treats the whole frame as the crop area; only the luminance plane is read. Example: for
         // 640x480, the first 307200 bytes are used.
-        com.google.zxing.PlanarYUVLuminanceSource source = new com.google.zxing.PlanarYUVLuminanceSource(yuvData, width, height, 0, 0, width, height, false);
-        com.google.zxing.common.HybridBinarizer hybridBinarizer = new com.google.zxing.common.HybridBinarizer(source);
-        com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(hybridBinarizer);
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(yuvData, width, height, 0, 0, width, height, false);
+        HybridBinarizer hybridBinarizer = new HybridBinarizer(source);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(hybridBinarizer);
         // decodeWithState keeps the hints set in the constructor. When nothing is found it throws
         // NotFoundException, which gives null here.
-        Result it;
+        Result result;
         try {
-            it = this.reader.decodeWithState(binaryBitmap);
-        } catch (com.google.zxing.NotFoundException e) {
+            result = this.reader.decodeWithState(binaryBitmap);
+        } catch (NotFoundException e) {
             return null;
         }
-        return it == null ? null : it.getText();
+        return result == null ? null : result.getText();
     }
 }

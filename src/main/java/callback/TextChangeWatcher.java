@@ -3,6 +3,8 @@ package callback;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * No-op base watcher; subclasses override only the change hooks. beforeTextChanged is final, so it
  * cannot be overridden.
@@ -13,15 +15,15 @@ public class TextChangeWatcher implements TextWatcher {
         super();
     }
 
-    @Override  // android.text.TextWatcher
-    public final void beforeTextChanged(@org.jetbrains.annotations.Nullable CharSequence charSequence, int start, int count, int after) {
+    @Override
+    public final void beforeTextChanged(@Nullable CharSequence charSequence, int start, int count, int after) {
     }
 
-    @Override  // android.text.TextWatcher
-    public void onTextChanged(@org.jetbrains.annotations.Nullable CharSequence charSequence, int start, int before, int count) {
+    @Override
+    public void onTextChanged(@Nullable CharSequence charSequence, int start, int before, int count) {
     }
 
-    @Override  // android.text.TextWatcher
-    public void afterTextChanged(@org.jetbrains.annotations.Nullable Editable editable) {
+    @Override
+    public void afterTextChanged(@Nullable Editable editable) {
     }
 }

@@ -12,7 +12,7 @@ public final class ViewClickRunner implements ViewCallback {
         this.action = run;
     }
 
-    @Override  // callback.ViewCallback
+    @Override
     public final void onViewEvent(View v, String eventName) {
         // Other views and events are ignored; the action runs only for the confirm button.
         if (ViewUtils.isConfirmButton(v)) {

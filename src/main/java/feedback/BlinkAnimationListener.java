@@ -16,7 +16,7 @@ public final class BlinkAnimationListener implements Animation.AnimationListener
     /**
      * Shows the scan line at the start of each pass.
      */
-    @Override  // android.view.animation.Animation.AnimationListener
+    @Override
     public final void onAnimationStart(@Nullable Animation animation) {
 
         AppCompatImageView animated = BaseScanActivity.getScannerImage(host);
@@ -25,7 +25,7 @@ public final class BlinkAnimationListener implements Animation.AnimationListener
         }
     }
 
-    @Override  // android.view.animation.Animation.AnimationListener
+    @Override
     public final void onAnimationEnd(@Nullable Animation animation) {
 
         // Hides the line, then restarts the animation so it loops without end.
@@ -37,14 +37,11 @@ public final class BlinkAnimationListener implements Animation.AnimationListener
         // reset must come before start, or the animation resumes from its ended state.
         if (animation != null) {
             animation.reset();
-        }
-
-        if (animation != null) {
             animation.start();
         }
     }
 
-    @Override  // android.view.animation.Animation.AnimationListener
+    @Override
     public final void onAnimationRepeat(@Nullable Animation animation) {
 
     }

@@ -21,7 +21,7 @@ import merchant.SdkConfigHolder;
  */
 public final class FeedbackPlayer implements MediaPlayer.OnErrorListener, Closeable {
 
-    public static final String TAG;
+    public static final String TAG = FeedbackPlayer.class.getSimpleName();
     public final Activity activity;
     public MediaPlayer player;
     public boolean beepEnabled;
@@ -68,15 +68,12 @@ public final class FeedbackPlayer implements MediaPlayer.OnErrorListener, Closea
     }
 
     public final synchronized void playFeedback() {
-        MediaPlayer mediaPlayer1;
         // Beep only when a prepared player exists.
-        if (this.beepEnabled && (mediaPlayer1 = this.player) != null) mediaPlayer1.start();
+        if (this.beepEnabled && this.player != null) this.player.start();
 
         if (this.vibrateEnabled) {
             // Assumes the vibrator service is present; a null here would throw.
-            Object object2 = this.activity.getSystemService(Context.VIBRATOR_SERVICE);
-            Vibrator vibrator =
-                    ((Vibrator) object2);
+            Vibrator vibrator = (Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(200L);
         }
     }
@@ -105,10 +102,5 @@ public final class FeedbackPlayer implements MediaPlayer.OnErrorListener, Closea
             mp.release();
             this.player = null;
         }
-    }
-
-    static {
-        String simpleName = FeedbackPlayer.class.getSimpleName();
-        TAG = simpleName;
     }
 }

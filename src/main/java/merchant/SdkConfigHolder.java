@@ -11,12 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SdkConfigHolder {
     @NotNull
-    public static final NovaSdkConfig sdkConfig;
-
-    static {
-        NovaSdkConfig sdkConfig2 = NovaSdkInitializer.INSTANCE.getSdkConfig();
-        sdkConfig = sdkConfig2;
-    }
+    public static final NovaSdkConfig sdkConfig = NovaSdkInitializer.INSTANCE.getSdkConfig();
 
     @NotNull
     public static final NovaSdkConfig getSdkConfig() {
