@@ -1,1 +1,0 @@
-package com.renrato.nova.sdk.model.domain.response
