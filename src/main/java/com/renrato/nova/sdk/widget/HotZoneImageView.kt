@@ -137,6 +137,6 @@ class HotZoneImageView @JvmOverloads constructor(context: Context, attrs: Attrib
          * Refers to this HotZoneImageView itself, not a child view.
          */
         val hotZoneView: View = rootView
-        val iconView: ImageView = getView(R.id.iv_icon) as ImageView
+        val iconView: ImageView = getView(R.id.iv_icon)
     }
 }

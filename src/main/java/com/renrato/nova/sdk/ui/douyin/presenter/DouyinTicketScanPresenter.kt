@@ -203,8 +203,8 @@ class DouyinTicketScanPresenter(
      * Cached view holder
      */
     private class TicketScanHolder(rootView: View) : ViewCache(rootView) {
-        val titleBar: NovaTitleBarView = getView(R.id.v_title_bar) as NovaTitleBarView
-        val scanCodeHint: TextView = getView(R.id.tv_scan_code_hint) as TextView
-        val verifyCodeLayout: ConstraintLayout = getView(R.id.cl_verify_code) as ConstraintLayout
+        val titleBar: NovaTitleBarView = getView(R.id.v_title_bar)
+        val scanCodeHint: TextView = getView(R.id.tv_scan_code_hint)
+        val verifyCodeLayout: ConstraintLayout = getView(R.id.cl_verify_code)
     }
 }

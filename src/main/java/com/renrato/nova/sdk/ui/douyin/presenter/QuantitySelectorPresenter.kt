@@ -72,9 +72,9 @@ class QuantitySelectorPresenter :
      * Cached holder for UI components
      */
     private class QuantityHolder(rootView: View) : ViewCache(rootView) {
-        val quantityInput: EditText = getView(R.id.et_quantity_input) as EditText
-        val minusButton: ImageView = getView(R.id.iv_minus) as ImageView
-        val plusButton: ImageView = getView(R.id.iv_plus) as ImageView
+        val quantityInput: EditText = getView(R.id.et_quantity_input)
+        val minusButton: ImageView = getView(R.id.iv_minus)
+        val plusButton: ImageView = getView(R.id.iv_plus)
     }
 
     private val holder by lazy { QuantityHolder(rootView) }
