@@ -7,6 +7,5 @@ import androidx.lifecycle.ViewModelProvider
  * Needs a public no-argument constructor on every requested ViewModel class.
  */
 class ReflectiveViewModelFactory : ViewModelProvider.Factory {
-	@Suppress("UNCHECKED_CAST")
-	override fun <T : ViewModel> create(modelClass: Class<T>) = (modelClass.newInstance() as T)
+	override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.newInstance()
 }

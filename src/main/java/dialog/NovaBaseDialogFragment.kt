@@ -109,7 +109,7 @@ open class NovaBaseDialogFragment(
         // Dismissing an instance that is not added or is detached does nothing, and any failure
         // while dismissing is swallowed.
         if (!this.isAdded || this.isDetached) return
-        kotlin.runCatching {
+        runCatching {
             this.dismissAllowingStateLoss()
         }
     }

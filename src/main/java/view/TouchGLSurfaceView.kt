@@ -6,8 +6,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 
-import kotlin.jvm.JvmOverloads
-
 class TouchGLSurfaceView @JvmOverloads constructor(
   context: Application?, attrs: AttributeSet? = null
 ) : GLSurfaceView(

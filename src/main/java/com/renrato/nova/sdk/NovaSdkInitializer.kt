@@ -8,8 +8,6 @@ import com.fshows.android.stark.FsFoundationInitializer
 import com.fshows.android.stark.scheme.SchemeDispatcher
 import com.hjq.toast.Toaster
 import coupon.CouponVerifyAction
-import kotlin.jvm.JvmOverloads
-import kotlin.jvm.JvmStatic
 
 @Keep
 object NovaSdkInitializer {
